@@ -1,0 +1,87 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CustomItem;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+
+/**
+ * Swatch of one fixed RGB color. "Change" hands that color to the stage's preview, as background
+ * or foreground depending on which of the stage's items this is.
+ */
+final class ColorItem extends CustomItem implements ItemCommandListener {
+	
+	private final BannerForm stage;
+	private int red, blue, green;
+	private Command changeCommand;
+	
+	public ColorItem(BannerForm stage, String label, boolean darkColor){
+		
+		super(label);
+		this.stage = stage;
+		
+		red=0;
+		green=0;
+		blue=0;
+		
+		this.changeCommand = new Command("Change", Command.OK, 1);
+		
+		// Black when darkColor is set, otherwise white. This overrides the zeroing above.
+		if(darkColor){
+			red=0;
+			green=0;
+			blue=0;
+		}else{
+			red=255;
+			green=255;
+			blue=255;
+		}
+		
+		addCommand(changeCommand);
+		setItemCommandListener(this);
+		
+	}//End of ColorItem() constructor
+	
+	public final int getMinContentHeight()
+	{
+		return 20;
+	}
+
+	public final int getMinContentWidth()
+	{
+	    Font font = Font.getDefaultFont();
+	    int fW = font.stringWidth("Background");
+	    
+	    // Wide enough for the word "Background" plus 10 pixels.
+	    return 10+fW;
+	}
+
+	public final int getPrefContentHeight(int width)
+	{
+		return getMinContentHeight();
+	}
+	public final int getPrefContentWidth(int height)
+	{
+		return getMinContentWidth();
+	}
+	
+	public final void paint(Graphics g, int w, int h)
+	{
+		g.setColor(red, green, blue);
+		g.fillRoundRect(0, 0, w, h, 2, 2);
+	}
+
+
+	public final void commandAction(Command cmd, Item item) {
+		// Compared by identity. An item that is neither does nothing.
+		if(item==stage.getBackground()){
+			this.stage.showEffectPreview(red, green, blue, true);
+		}else if(item==stage.getForeground()){
+			this.stage.showEffectPreview(red, green, blue, false);
+		}
+		
+	}//End of method commandAction
+	
+	
+	
+}//End of ColorItem class

@@ -1,0 +1,112 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Text box for composing a message
+ */
+public final class MessageBox extends TextBox
+    implements CommandListener
+{
+    private OlaSMS owner;
+    private ChatSession parent;
+    private PhoneNumberBox composer;
+    private Command backCommand;
+    private Command sendCommand;
+    private Command effectsCommand;
+    private Command broadcastCommand;
+    private Command sendNowCommand;
+    private EffectsList effectsScreen;
+    private SmsSender sender;
+    private FriendsList broadcastScreen;
+
+    /**
+     * With noFriends, one Send goes straight to the number from owner.getSender(). Otherwise Send
+     * asks for a number and Broadcast picks from the friends list. Adding effectsCommand a second
+     * time has no effect under MIDP.
+     */
+    public MessageBox(OlaSMS midlet,ChatSession chatSession ,boolean noFriends)
+    {
+        super("Enter Message:", null, 600, TextField.ANY);
+        owner = midlet;
+        parent=chatSession;
+        effectsCommand = new Command("Effects", "Insert Effects", Command.SCREEN, 1);
+        broadcastCommand = new Command("Broadcast", Command.SCREEN, 1);
+        backCommand = new Command("Back", Command.BACK, 1);
+        sendCommand = new Command("Send", "Send To", Command.SCREEN, 1);
+        sendNowCommand = new Command("Send", Command.SCREEN, 1);
+        if (noFriends)
+        {
+            addCommand(effectsCommand);
+            addCommand(sendNowCommand);
+            addCommand(backCommand);
+        }
+        else
+        {
+            addCommand(effectsCommand);
+            addCommand(sendCommand);
+            addCommand(broadcastCommand);
+            addCommand(effectsCommand);
+            addCommand(backCommand);
+        }
+        setCommandListener(this);
+    }
+
+    /**
+     * Called to get the actions for the current screen
+     * @param c the command chosen by the user
+     */
+    public final void commandAction(Command c, Displayable d)
+    {
+        if (c == backCommand)
+        {
+            // Back clears the draft, so the box is empty the next time it is shown.
+            setString("");
+            owner.showScreen(parent);
+            return;
+        }
+        if (c == sendCommand)
+        {
+            String str = getString();
+            composer = new PhoneNumberBox
+                (owner, parent, this, str);
+            owner.showScreen(composer);
+            return;
+        }
+        if(c==effectsCommand)
+        {
+            effectsScreen=new EffectsList(owner,this);
+            owner.showScreen(effectsScreen);
+            return;
+        }
+        if(c==broadcastCommand)
+        {
+            broadcastScreen=new FriendsList(owner,parent,this,getString());
+            owner.showScreen(broadcastScreen);
+            return;
+        }
+        if (c == sendNowCommand)
+        {
+            String number=owner.getSender();
+            sender = new SmsSender(owner, parent);
+            boolean flag=sender.send(new StringBuffer().append("sms://").append(number)
+                                     .toString(), "89",getString());
+            // The message is shown in the chat whether or not sending succeeded. Only a successful
+            // send returns to the chat screen.
+            parent.showMessage("Me",getString(), false,false);
+            if(flag)
+                owner.showScreen(parent);
+        }
+    }
+    /**
+     * Adds the text at the end, not at the caret.
+     */
+    public final void appendText(String str)
+    {
+        String str2=getString();
+        setString(new StringBuffer().append(str2).append(str).toString());
+    }
+
+}
