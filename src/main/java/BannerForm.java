@@ -96,7 +96,7 @@ public final class BannerForm extends Form implements CommandListener {
     public final void showEffectPreview(int red, int green, int blue, boolean preview) {
         // Frees heap before allocating the preview screen.
         System.gc();
-        EffectsPreview form = new EffectsPreview(app, this, red, green, blue, preview);
+        ColorForm form = new ColorForm(app, this, red, green, blue, preview);
         app.showScreen(form);
     }
 

@@ -130,4 +130,21 @@ public final class ColorForm extends Form
         blue=blueGauge.getValue();
     }
 
+    /**
+     * The colour the gauges hold now, read by the swatch when it paints.
+     */
+    public final int getRed()
+    {
+        return red;
+    }
+
+    public final int getGreen()
+    {
+        return green;
+    }
+
+    public final int getBlue()
+    {
+        return blue;
+    }
 }

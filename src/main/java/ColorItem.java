@@ -74,14 +74,37 @@ final class ColorItem extends CustomItem implements ItemCommandListener {
 
 	public final void commandAction(Command cmd, Item item) {
 		// Compared by identity. An item that is neither does nothing.
-		if(item==stage.getBackground()){
+		if(item==BannerForm.getBackground(stage)){
 			this.stage.showEffectPreview(red, green, blue, true);
-		}else if(item==stage.getForeground()){
+		}else if(item==BannerForm.getForeground(stage)){
 			this.stage.showEffectPreview(red, green, blue, false);
 		}
 		
 	}//End of method commandAction
 	
-	
+	/**
+	 * Static accessors giving BannerForm the colour of an item; a set repaints the swatch.
+	 */
+	static int getRed(ColorItem colorItem){
+		return colorItem.red;
+	}
+	static int getGreen(ColorItem colorItem){
+		return colorItem.green;
+	}
+	static int getBlue(ColorItem colorItem){
+		return colorItem.blue;
+	}
+	static void setRed(ColorItem colorItem, int red){
+		colorItem.red = red;
+		colorItem.repaint();
+	}
+	static void setGreen(ColorItem colorItem, int green){
+		colorItem.green = green;
+		colorItem.repaint();
+	}
+	static void setBlue(ColorItem colorItem, int blue){
+		colorItem.blue = blue;
+		colorItem.repaint();
+	}
 	
 }//End of ColorItem class

@@ -500,4 +500,116 @@ public final class MessageItem
         return 1;
     }
 
+    /**
+     * Accessors for AnimationTask, which changes these fields on every timer step.
+     */
+    public final Font getFont()
+    {
+        return font;
+    }
+
+    public final void setFont(final Font font)
+    {
+        this.font = font;
+    }
+
+    public final void resetDelay(final long delay)
+    {
+        this.delay = delay;
+    }
+
+    public final void setPeriod(final long period)
+    {
+        this.period = period;
+    }
+
+    public final Random getRandom()
+    {
+        return random;
+    }
+
+    public final void setBgRed(final int bgRed)
+    {
+        this.bgRed = bgRed;
+    }
+
+    public final void setBgGreen(final int bgGreen)
+    {
+        this.bgGreen = bgGreen;
+    }
+
+    public final void setBgBlue(final int bgBlue)
+    {
+        this.bgBlue = bgBlue;
+    }
+
+    public final void setFgRed(final int fgRed)
+    {
+        this.fgRed = fgRed;
+    }
+
+    public final void setFgGreen(final int fgGreen)
+    {
+        this.fgGreen = fgGreen;
+    }
+
+    public final void setFgBlue(final int fgBlue)
+    {
+        this.fgBlue = fgBlue;
+    }
+
+    public final void nextCounter()
+    {
+        counter++;
+    }
+
+    public final int getCounter()
+    {
+        return counter;
+    }
+
+    public final void resetCounter(final int counter)
+    {
+        this.counter = counter;
+    }
+
+    public final Vector getWords()
+    {
+        return words;
+    }
+
+    public final void setFirstWord(final String firstWord)
+    {
+        this.firstWord = firstWord;
+    }
+
+    public final boolean isFlag()
+    {
+        return flag;
+    }
+
+    public final void setFlag(final boolean flag)
+    {
+        this.flag = flag;
+    }
+
+    public final int getAlpha()
+    {
+        return alpha;
+    }
+
+    public final void setAlpha(final int alpha)
+    {
+        this.alpha = alpha;
+    }
+
+    public final void setBorderColor(final int borderColor)
+    {
+        this.borderColor = borderColor;
+    }
+
+    public final void repaintItem()
+    {
+        repaint();
+    }
 }
