@@ -628,6 +628,8 @@ implements Runnable, CommandListener, PlayerListener
 	 else if(command==forwardCommand)
 	 {
 	   forwardScreen=new FriendsList(app,this,app.getBanner());
+	   // with no friends the list has shown its alert, which returns here
+	   if(forwardScreen.size()>0)
 	  app.showScreen(forwardScreen);
 	 }
 	    else if(command==stopCommand)

@@ -84,7 +84,9 @@ public final class MessageBox extends TextBox
         if(c==broadcastCommand)
         {
             broadcastScreen=new FriendsList(owner,parent,this,getString());
-            owner.showScreen(broadcastScreen);
+            // With no friends the list has shown its alert, which returns to this box.
+            if (broadcastScreen.size() > 0)
+                owner.showScreen(broadcastScreen);
             return;
         }
         if (c == sendNowCommand)

@@ -1,0 +1,90 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ItemMenu;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+public class BannerTest extends PhoneTest {
+
+    private BannerForm banner(String text, int font, int size, int style, int effect) throws Exception {
+        chat();
+        command("Banner");
+        BannerForm form = await(BannerForm.class);
+        ((TextField) form.get(0)).setString(text);
+        ((ChoiceGroup) form.get(1)).setSelectedIndex(font, true);
+        ((ChoiceGroup) form.get(2)).setSelectedIndex(size, true);
+        ((ChoiceGroup) form.get(3)).setSelectedIndex(style, true);
+        ((ChoiceGroup) form.get(4)).setSelectedIndex(effect, true);
+        return form;
+    }
+
+    @Test
+    public void sendCarriesTheChosenLookAndColourInItsCode() throws Exception {
+        BannerForm form = banner("Hi", 1, 2, 1, 2);
+        ItemMenu.choose(form.get(8), "Change");
+        ColorForm colours = await(ColorForm.class);
+        Gauge red = (Gauge) colours.get(3);
+        red.setValue(10);
+        red.notifyStateChanged();
+        ItemMenu.choose(colours.get(4), "-");
+        command("OK");
+        await(BannerForm.class);
+        Image swatch = Image.createImage(20, 20);
+        ((ColorItem) form.get(8)).paint(swatch.getGraphics(), 20, 20);
+        int[] pixel = new int[1];
+        swatch.getRGB(pixel, 0, 1, 10, 10, 1, 1);
+        assertEquals(0x0adcff, pixel[0] & 0xffffff);
+        command("Send");
+        type(PhoneNumberBox.class, "+15557654321");
+        command("Send");
+        assertEquals("T +15550100 +15557654321\n^b161137" + "0adcff" + "000000" + "02Hi|", sent());
+    }
+
+    @Test
+    public void defaultsGiveMonospaceSmallPlainWhiteOnBlack() throws Exception {
+        banner("Hi", 0, 0, 0, 0);
+        command("Send");
+        type(PhoneNumberBox.class, "5551234");
+        command("Send");
+        assertEquals("T +15550100 5551234\n^b196129ffffff00000000Hi|", sent());
+    }
+
+    /** Whether what the item draws changes within a second and a half. */
+    private static boolean animates(MessageItem item) throws InterruptedException {
+        int[] first = snapshot(item);
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            if (!Arrays.equals(first, snapshot(item))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int[] snapshot(MessageItem item) {
+        Image image = Image.createImage(120, 40);
+        item.paint(image.getGraphics(), 120, 40);
+        int[] pixels = new int[120 * 40];
+        image.getRGB(pixels, 0, 120, 0, 0, 120, 40);
+        return pixels;
+    }
+
+    @Test
+    public void previewAnimatesOnlyWithAnEffect() throws Exception {
+        banner("Hi there", 0, 1, 0, 1);
+        command("Preview");
+        assertTrue(animates((MessageItem) await(PreviewForm.class).get(1)));
+        command("Back");
+        ((ChoiceGroup) await(BannerForm.class).get(4)).setSelectedIndex(0, true);
+        command("Preview");
+        assertFalse(animates((MessageItem) await(PreviewForm.class).get(1)));
+    }
+}
