@@ -90,9 +90,15 @@ public abstract class PhoneTest {
 
     private void shutdown() throws Exception {
         if (running()) {
+            // Once a blank screen shows, the screens asked for before it are done.
+            Form blank = new Form("");
+            display.getDisplay().setCurrent(blank);
+            for (int i = 0; i < 100 && display.getCurrent() != blank; i++) {
+                Thread.sleep(20);
+            }
             MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
-            // A reader blocked in receive() fails on the closed connection and shows an alert.
-            // A blank screen replaces any alert, or its timeout would bring this MIDlet's screens
+            // A reader blocked in receive() fails on the closed connection and shows an alert;
+            // another blank screen replaces it, or its timeout would bring this MIDlet's screens
             // back over the next one's.
             Thread.sleep(100);
             display.getDisplay().setCurrent(new Form(""));
