@@ -412,7 +412,6 @@ implements Runnable, CommandListener, PlayerListener
                 String link=messageText.substring(textPosition+3,safe);
                  String fetchedText=null;
 
-                pendingText=pendingText.delete(textPosition-1,safe+1);
 				mediaUrl=link;
 
                    String linkType=link;
