@@ -36,7 +36,7 @@ public class EffectsTest extends PhoneTest {
     @Test
     public void weblinkAppendsTheLinkCode() throws Exception {
         effects();
-        select(0);
+        select(EffectsList.class, 0);
         type(WebLinkBox.class, "http://127.0.0.1/a.gif");
         command("OK");
         assertAlertWithIcon("Web Link Added");
@@ -46,7 +46,7 @@ public class EffectsTest extends PhoneTest {
     @Test
     public void smileysListFiftyOneAndAppendTheChosenCode() throws Exception {
         effects();
-        select(1);
+        select(EffectsList.class, 1);
         SmileyForm smileys = await(SmileyForm.class);
         assertEquals(51, smileys.size());
         ItemMenu.choose(smileys.get(4), "5");
@@ -57,7 +57,7 @@ public class EffectsTest extends PhoneTest {
     @Test
     public void bubbleFontListsTwentySevenLettersAndAppendsTheChosenCode() throws Exception {
         effects();
-        select(3);
+        select(EffectsList.class, 3);
         SmileyForm letters = await(SmileyForm.class);
         assertEquals("Alphabets", letters.getTitle());
         assertEquals(27, letters.size());
@@ -68,21 +68,21 @@ public class EffectsTest extends PhoneTest {
     @Test
     public void soundsAppendTheirCodeFromElevenOn() throws Exception {
         effects();
-        select(2);
-        select(3);
+        select(EffectsList.class, 2);
+        select(SoundListForm.class, 3);
         assertAlertWithIcon("Added:Bomb");
         dismiss();
-        select(0);
+        select(SoundListForm.class, 0);
         assertEquals("Hi ^t14^t11", box.getString());
     }
 
     @Test
     public void vibrationAndFlashAppendTheirCodesWithIcons() throws Exception {
         effects();
-        select(4);
+        select(EffectsList.class, 4);
         assertAlertWithIcon("Vibration Added");
         dismiss();
-        select(5);
+        select(EffectsList.class, 5);
         assertAlertWithIcon("Flashlight Added");
         assertEquals("Hi ^v00^f00", box.getString());
     }

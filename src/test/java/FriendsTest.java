@@ -19,15 +19,15 @@ public class FriendsTest extends PhoneTest {
     public void addAndEditFriends() throws Exception {
         chat();
         command("Friends");
-        select(0);
+        select(FriendList.class, 0);
         fill("Ann", "+15550000001");
         assertEquals("Ann is Added", awaitAlert("Database").getString());
         dismiss();
-        select(0);
+        select(FriendList.class, 0);
         fill("Bob", "+15550000002");
         awaitAlert("Database");
         dismiss();
-        select(1);
+        select(FriendList.class, 1);
         FriendEditForm form = await(FriendEditForm.class);
         assertEquals("+15550000001", ((TextField) form.get(1)).getString());
         fill("Annie", "+15550000009");
@@ -44,13 +44,13 @@ public class FriendsTest extends PhoneTest {
         saveFriend("Bob)+15550000002");
         chat();
         command("Friends");
-        select(1);
+        select(FriendList.class, 1);
         await(FriendEditForm.class);
         command("Delete");
         assertEquals("Record for Ann is Deleted", awaitAlert("Database").getString());
         dismiss();
         awaitText("Friends\nNew Friend\nBob\n");
-        select(1);
+        select(FriendList.class, 1);
         await(FriendEditForm.class);
         command("Delete");
         assertEquals("Record for Bob is Deleted", awaitAlert("Database").getString());
@@ -63,7 +63,7 @@ public class FriendsTest extends PhoneTest {
     public void emptyNameOrNumberIsRefused() throws Exception {
         chat();
         command("Friends");
-        select(0);
+        select(FriendList.class, 0);
         fill("Ann", "");
         assertEquals("Invalid Data, TRY AGAIN", awaitAlert("SORRY").getString());
         assertNull(new RecordStoreManager(midlet).loadRecords("mepals"));

@@ -38,7 +38,7 @@ public class MenuTest extends PhoneTest {
     public void chatsSayTheyCannotBeSaved() throws Exception {
         chat();
         command("Chats");
-        select(0);
+        select(ChatSessionList.class, 0);
         assertEquals("Chats cannot be saved in OlaSMS Light Version", awaitAlert("Sorry").getString());
     }
 

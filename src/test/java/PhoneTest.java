@@ -232,9 +232,9 @@ public abstract class PhoneTest {
         display.commandAction(command, display.getCurrent());
     }
 
-    /** Selects a row of the current list, as the phone's select key does. */
-    protected final void select(int row) throws InterruptedException {
-        List list = await(List.class);
+    /** Selects a row of the list of this class once it is shown, as the phone's select key does. */
+    protected final void select(Class<? extends List> type, int row) throws InterruptedException {
+        List list = await(type);
         list.setSelectedIndex(row, true);
         display.commandAction(List.SELECT_COMMAND, list);
     }
