@@ -63,19 +63,17 @@ public final class Manager {
         if (stream == null) {
             throw new IllegalArgumentException("no stream");
         }
-        if (MICROEMU_TYPES[3].equals(type)) {
+        if ("audio/midi".equals(type)) {
             MidiAudioPlayer player = new MidiAudioPlayer();
             player.open(stream, type);
             MIDletBridge.addMediaPlayer(player);
             return player;
         }
-        for (int i = 0; i < 3; i++) {
-            if (MICROEMU_TYPES[i].equals(type)) {
-                SampledAudioPlayer player = new SampledAudioPlayer();
-                player.open(stream, type);
-                MIDletBridge.addMediaPlayer(player);
-                return player;
-            }
+        if ("audio/x-wav".equals(type) || "audio/basic".equals(type) || "audio/mpeg".equals(type)) {
+            SampledAudioPlayer player = new SampledAudioPlayer();
+            player.open(stream, type);
+            MIDletBridge.addMediaPlayer(player);
+            return player;
         }
         return new StandInPlayer(readAll(stream), type);
     }

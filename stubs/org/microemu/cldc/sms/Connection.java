@@ -142,8 +142,8 @@ public class Connection implements MessageConnection, ClosedConnection, Runnable
                 String[] header = new String(buffer, 0, end, "UTF-8").split(" ");
                 byte[] payload = new byte[packet.getLength() - end - 1];
                 System.arraycopy(buffer, end + 1, payload, 0, payload.length);
-                Sms message = header[0].equals("B") ? (Sms) new Binary() : new Text();
-                message.setAddress("sms://" + header[1] + ":" + port);
+                Message message = newMessage(header[0].equals("B") ? BINARY_MESSAGE : TEXT_MESSAGE,
+                        "sms://" + header[1] + ":" + port);
                 if (message instanceof Binary) {
                     ((Binary) message).setPayloadData(payload);
                 } else {
