@@ -70,8 +70,8 @@ public final class MessageItem
         catch (Exception e)
         {
         }
-        // With 20 characters or fewer the text is empty, so no words, font or first word are set
-        // and the item keeps its 10-pixel height.
+        // With 20 characters or fewer the text is empty: its one word is empty and the item keeps
+        // its 10-pixel height.
         try
         {
             //take remaining message
@@ -83,17 +83,17 @@ public final class MessageItem
         }
         parseHeader(header);
         borderColor = 0xffff0000;
+        //split words and keep in a vector
+        splitWords(message);
+        //now extract first word of the message
+        firstWord = (String) words.elementAt(0);
+        //set the correct font
+        font = Font.getFont(fontFace, fontStyle, fontSize);
         //check if message contains some characters!
         if (message.length() >= 1)
         {
-            //split words and keep in a vector
-            splitWords(message);
-            //now extract first word of the message
-            firstWord = (String) words.elementAt(0);
             String str = message;
             int lines = 1;
-            //set the correct font
-            font = Font.getFont(fontFace, fontStyle, fontSize);
             int lineHeight = font.getHeight();
             //from the message,split into few lines
             if (font.stringWidth(str) > (width - 4))
@@ -282,8 +282,7 @@ public final class MessageItem
             timer = new Timer();
             //prevents scheduling the task twice
             animating = true;
-            // Nothing in this class clears animating or cancels the timer, so it keeps running
-            // after hideNotify.
+            // hideNotify cancels the timer and clears animating, so the next paint starts it again.
             timer.schedule(task, delay, period);
         }
     }
@@ -294,6 +293,9 @@ public final class MessageItem
      */
     public final void hideNotify()
     {
+        if (timer != null)
+            timer.cancel();
+        animating = false;
     }
 
     /**

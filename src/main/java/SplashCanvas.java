@@ -154,7 +154,8 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
      */
     protected final void keyPressed(int keyCode) {
 
-        // Music is stopped only if it started; midlet.active is cleared along with it.
+        // Music is stopped here if it started, and otherwise when the update thread ends;
+        // midlet.active is cleared along with it.
         if (player != null) {
             player.close();
             midlet.active = false;
@@ -256,6 +257,11 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
             } catch (InterruptedException intere) {
             }
         }
+        // A key pressed before the music started leaves it to be stopped here.
+        if (player != null) {
+            player.close();
+            midlet.active = false;
+        }
     }
 
     /**
@@ -269,13 +275,18 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 
         background = image;
         // Scales only when the image is wider than the screen minus a 10-pixel margin or taller
-        // than the screen; the width is then fitted and the height keeps the aspect ratio.
-        // Example: a 200x100 image on a 176-pixel-wide screen becomes 166x83.
+        // than the screen; the width is then fitted and the height keeps the aspect ratio, or the
+        // height is fitted where that is still too tall. Example: a 200x100 image on a
+        // 176-pixel-wide screen becomes 166x83.
         if (image.getWidth() > this.getWidth() - 10 || image.getHeight() > this.getHeight()) {
             int dadWidth = image.getWidth();
             int dadHeight = image.getHeight();
             int newWidth = this.getWidth() - 10;
             int newHeight = (newWidth * dadHeight) / dadWidth;
+            if (newHeight > this.getHeight()) {
+                newHeight = this.getHeight();
+                newWidth = (newHeight * dadWidth) / dadHeight;
+            }
             background = Image.createImage(newWidth, newHeight);
 
             Graphics bufferGraphics = background.getGraphics();

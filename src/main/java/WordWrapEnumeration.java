@@ -51,7 +51,7 @@ final class WordWrapEnumeration implements Enumeration {
 
     public final boolean hasMoreElements() {
         boolean b = false;
-        if (pos < length - 1) {
+        if (pos < length) {
             b = true;
         }
         return b;
@@ -69,9 +69,10 @@ final class WordWrapEnumeration implements Enumeration {
             int sizee = length;
             int lastSpace = -1;
             int i = pos;
-            // Grows the candidate line one character at a time while it still fits the width,
-            // remembering the last space or stopping at a newline.
-            while (i < sizee && font.stringWidth(str.substring(pos, i)) <= width) {
+            // Grows the candidate line one character at a time while it still fits the width with
+            // that character (a line holds at least one), remembering the last space or stopping
+            // at a newline.
+            while (i < sizee && (i == pos || font.stringWidth(str.substring(pos, i + 1)) <= width)) {
                 if (str.charAt(i) == ' ') {
                     lastSpace = i;
                 } else if (str.charAt(i) == '\n') {
@@ -81,9 +82,9 @@ final class WordWrapEnumeration implements Enumeration {
                 i++;
             }
             // The rest of the text fits and is taken whole; or no break point lies past pos and
-            // the line is cut mid-word at i; or it breaks at the last space or newline, which then
-            // starts the next line. Example: if "hello wor" of "hello world" fits, "hello" is
-            // returned and the next line begins " world".
+            // the line is cut mid-word at i; or it breaks at the last space or newline. A space
+            // starts the next line, a newline is skipped. Example: if "hello wor" of "hello world"
+            // fits, "hello" is returned and the next line begins " world".
             if (i == sizee) {
                 pos = i;
             } else if (lastSpace <= pos) {
@@ -93,6 +94,9 @@ final class WordWrapEnumeration implements Enumeration {
             }
             next = pos;
             token = token.substring(start, next);
+            if (pos < length && str.charAt(pos) == '\n') {
+                next = ++pos;
+            }
         } catch (IndexOutOfBoundsException e) {
             throw new NoSuchElementException(e.getMessage());
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ItemMenu;
@@ -86,5 +87,66 @@ public class BannerTest extends PhoneTest {
         ((ChoiceGroup) await(BannerForm.class).get(4)).setSelectedIndex(0, true);
         command("Preview");
         assertFalse(animates((MessageItem) await(PreviewForm.class).get(1)));
+    }
+
+    /** Previews this text and effect in Monospace, Medium, Normal; from the chat or the banner form. */
+    private MessageItem preview(String text, int effect) throws Exception {
+        if (display.getCurrent() instanceof BannerForm) {
+            BannerForm form = (BannerForm) display.getCurrent();
+            ((TextField) form.get(0)).setString(text);
+            ((ChoiceGroup) form.get(4)).setSelectedIndex(effect, true);
+        } else {
+            banner(text, 0, 1, 0, effect);
+        }
+        command("Preview");
+        return (MessageItem) await(PreviewForm.class).get(1);
+    }
+
+    /** Whether text leaves ink on the white ground in the rows of its line (lines start at 2,2). */
+    private static boolean inkOnLine(int[] pixels, int line, int lineHeight) {
+        for (int y = 2 + line * lineHeight; y < 2 + (line + 1) * lineHeight && y < 36; y++) {
+            for (int x = 2; x < 110; x++) {
+                if ((pixels[y * 120 + x] & 0xffffff) != 0xffffff) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test(timeout = 20000)
+    public void previewDrawsEveryLineOfTheText() throws Exception {
+        int lineHeight = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight();
+        assertTrue(inkOnLine(snapshot(preview("X", 0)), 0, lineHeight));
+        command("Back");
+        await(BannerForm.class);
+        int[] lines = snapshot(preview("a\nb", 0));
+        assertTrue(inkOnLine(lines, 0, lineHeight) && inkOnLine(lines, 1, lineHeight));
+        command("Back");
+        await(BannerForm.class);
+        snapshot(preview("", 3));
+    }
+
+    @Test
+    public void hiddenBannerStopsAnimatingUntilItIsShownAgain() throws Exception {
+        MessageItem item = preview("Hi there", 4);
+        snapshot(item);
+        assertTrue(alphaChanges(item));
+        item.hideNotify();
+        Thread.sleep(300);
+        assertFalse(alphaChanges(item));
+        snapshot(item);
+        assertTrue(alphaChanges(item));
+    }
+
+    private static boolean alphaChanges(MessageItem item) throws InterruptedException {
+        int alpha = item.getAlpha();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            if (item.getAlpha() != alpha) {
+                return true;
+            }
+        }
+        return false;
     }
 }

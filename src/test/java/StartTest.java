@@ -40,4 +40,13 @@ public class StartTest extends PhoneTest {
         command("Exit");
         assertFalse(running());
     }
+
+    @Test
+    public void aKeyBeforeTheTuneStartsStillEndsIt() throws Exception {
+        chat();
+        for (int i = 0; i < 150 && midlet.active; i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(midlet.active);
+    }
 }
