@@ -182,7 +182,7 @@ implements Runnable, CommandListener, PlayerListener
         pendingText=new StringBuffer();
         //----Check the Ola-SMS tag---------------
         int tagPos=index+1;
-        c1=message.charAt(tagPos);
+        c1=tagPos<length?message.charAt(tagPos):' ';
         index+=4;
         switch(Character.toLowerCase(c1))
         {
@@ -197,7 +197,7 @@ implements Runnable, CommandListener, PlayerListener
             ticker=new Ticker(tip);
            this.setTicker(ticker);
             bubble=new MessageItem(new StringBuffer().append(senderText).append(":").toString(),listText,app,this);
-            index=index+f;
+            index=index+f-1;
             this.delete(this.size()-2);
             this.append(bubble);
          }//---end of try block--------
@@ -210,6 +210,8 @@ implements Runnable, CommandListener, PlayerListener
          {
            if((app.settings[1]).equals("On"))
            {
+            try
+            {
              smile=message.substring(tagPos,tagPos+3);
              int n=0;
                if((n=Integer.valueOf(message.substring(tagPos+1,tagPos+3)).intValue())>=11 && n<=15)
@@ -217,6 +219,10 @@ implements Runnable, CommandListener, PlayerListener
                  smile=new StringBuffer().append("/").append(smile).append(".amr").toString();
                  sound.enqueue(smile);
                }
+            }
+            catch(Exception soundError)
+            {
+            }
              }//end if-1---------------
              }
                break;
@@ -260,7 +266,7 @@ implements Runnable, CommandListener, PlayerListener
 				if((safe=this.messageText.indexOf('#',tagPos))!=-1)
 				  {
 				    link=this.messageText.substring(tagPos+1,safe);
-				    index+=link.length();
+				    index+=link.length()-1;
 				  }
 
                  // a sender saved as a friend shows a name instead of a number
@@ -417,7 +423,7 @@ implements Runnable, CommandListener, PlayerListener
                    String linkType=link;
 				  int x=0;
 				   if((x=linkType.lastIndexOf('.'))!=-1)
-				      linkType=linkType.substring(x+1,x+4);
+				      linkType=linkType.substring(x+1,Math.min(x+4,linkType.length()));
 				   else
 				     linkType="non";
 
@@ -539,6 +545,8 @@ implements Runnable, CommandListener, PlayerListener
     }
 
     private void resetPlayer() {
+        if (player != null)
+            player.close();
         player = null;
         this.removeCommand(stopCommand);
     }

@@ -44,11 +44,11 @@ public final class FriendEditForm extends Form
         editing = false;
         if (this.index != 0)
         {
-            // Records are stored as name)number and split at the first ")". A name must not
-            // contain ")", and a record without ")" makes substring throw.
+            // Records are stored as name)number and split at the last ")", which a number cannot
+            // hold. A record without ")" makes substring throw.
             String record = this.store.readRecordAt("mepals", this.index);
             int length = record.length();
-            int separator = record.indexOf(")");
+            int separator = record.lastIndexOf(")");
             this.name = record.substring(0, separator);
             this.number = record.substring(separator + 1, length);
             editing = true;

@@ -67,13 +67,13 @@ public final class FriendList extends List
         }
     }
     /**
-     * Only the text before the first ")" is kept as the display name. Every record must contain
+     * Only the text before the last ")" is kept as the display name. Every record must contain
      * ")" or substring throws.
      */
     private void parseName(String str)
     {
         int index1=str.length()-1;
-        int index2=str.indexOf(")");
+        int index2=str.lastIndexOf(")");
         currentName=str.substring(0,index2);
         str.substring(index2+1,index1);
     }

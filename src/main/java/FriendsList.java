@@ -120,7 +120,7 @@ public final class FriendsList extends List
 		// Example: "Ann)5551234" gives the name "Ann" and the number "5551234". endNumber+1 equals
 		// the length, so the number runs to the end of the entry.
 		int endNumber = entry.length()-1;
-		int endName = entry.indexOf(")");
+		int endName = entry.lastIndexOf(")");
 		this.currentName =  entry.substring(0,endName);
 		this.numbers[parsedCount]= entry.substring(endName+1, endNumber+1);
 		// Each call takes the next slot, so call it exactly once per record and in row order.

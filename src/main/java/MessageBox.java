@@ -95,11 +95,12 @@ public final class MessageBox extends TextBox
             sender = new SmsSender(owner, parent);
             boolean flag=sender.send(new StringBuffer().append("sms://").append(number)
                                      .toString(), "89",getString());
-            // The message is shown in the chat whether or not sending succeeded. Only a successful
-            // send returns to the chat screen.
-            parent.showMessage("Me",getString(), false,false);
+            // Only a successful send shows the message in the chat and returns to the chat screen.
             if(flag)
+            {
+                parent.showMessage("Me",getString(), false,false);
                 owner.showScreen(parent);
+            }
         }
     }
     /**

@@ -29,6 +29,8 @@ public class OlaSMS extends MIDlet implements Runnable, MessageListener{
     public boolean ready;
     public int sendCount;
     private Thread worker;
+    // Notifications that came while a reader was busy; each starts one more reader
+    private int pending;
     private String[] connections;
     private String[] mePals;
     public String[] settings;
@@ -187,14 +189,16 @@ public void startApp() {
     }
 
     /**
-     * Starts a reader only if none is running. run() clears worker after handling a message, so
-     * the next notification starts a fresh thread. Receiving here directly would block the
-     * platform's notification callback.
+     * Starts a reader only if none is running, and otherwise counts the notification for when it
+     * is done. run() clears worker after handling a message, so the next notification starts a
+     * fresh thread. Receiving here directly would block the platform's notification callback.
      */
-    public void notifyIncomingMessage(MessageConnection messageConnection) {
+    public synchronized void notifyIncomingMessage(MessageConnection messageConnection) {
         if (worker == null) {
             worker = new Thread(this);
             worker.start();
+        } else {
+            pending++;
         }
     }
        public void run() {
@@ -269,6 +273,13 @@ public void startApp() {
           // Any failure while reading or parsing a message ends up here as a 4-second alert over
           // the inbox.
           this.showAlert("ERROR","Code Main:" + e.toString(), null, AlertType.WARNING, 4000, this.inbox);
+          this.worker = null;
+        }
+        synchronized (this) {
+            if (this.worker == null && this.pending > 0) {
+                this.pending--;
+                notifyIncomingMessage(this.connection);
+            }
         }
     }
        public final String getBanner() {
@@ -277,9 +288,9 @@ public void startApp() {
           
     /**
      * Matches the last six characters of the address against the last six of each "mepals" record.
-     * "+15550123456" compares "123456". On a match, the record text before its first ')' becomes
-     * the display name. An address or record shorter than six characters, or a matching record
-     * without ')', makes substring throw, and run() reports that as an error.
+     * "+15550123456" compares "123456"; a shorter address or record is compared whole. On a match,
+     * the record text before its last ')' becomes the display name. A matching record without ')'
+     * makes substring throw, and run() reports that as an error.
      */
     private String resolveContact(String address) {
             String sender = address;
@@ -289,16 +300,16 @@ public void startApp() {
                 // Contacts are matched on the last six characters of the number
                 z= address.length()-1;
                 y1 = z-5;
-                address = address.substring(y1,z+1);
+                address = address.substring(Math.max(y1, 0),z+1);
                 
                 for (int i = 0; i <= this.mePals.length - 1; i++) {
                     String s = mePals[i];
                     x1 = s.length()-1;
                     y1 = x1-5;
-                    s = s.substring(y1, x1+1);
+                    s = s.substring(Math.max(y1, 0), x1+1);
                     if (address.equals(s)) {
                         String msg = mePals[i];
-                        y1 = msg.indexOf(")");
+                        y1 = msg.lastIndexOf(")");
                         sender = msg.substring(0, y1);
                         break;
                     }

@@ -113,10 +113,10 @@ public final class PhoneNumberBox extends TextBox implements CommandListener {
                             redAddr).toString(),
                             defaultPrefix, message);
                 }
-                parentScreen.showMessage("Me", message, false, false);
-                // Only a reported success leaves this box. Otherwise the user stays here and can
-                // try again.
+                // Only a reported success shows the message in the chat and leaves this box.
+                // Otherwise the user stays here and can try again.
                 if (sent) {
+                    parentScreen.showMessage("Me", message, false, false);
                     midlet.showScreen(parentScreen);
                 }
 

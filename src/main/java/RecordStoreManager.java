@@ -235,9 +235,11 @@ public final class RecordStoreManager {
     public final boolean appendEntry(String storeName, String data) {
         boolean success = true;
 
-        openStore(storeName);
-        addRecord(data);
-        success = closeStore();
+        success = openStore(storeName);
+        if (success) {
+            addRecord(data);
+            success = closeStore();
+        }
         return success;
 
     }
@@ -252,7 +254,10 @@ public final class RecordStoreManager {
     public final boolean replaceRecord(String storeName, String data, int recIndex) {
         boolean success = true;
 
-        openStore(storeName);
+        success = openStore(storeName);
+        if (!success) {
+            return success;
+        }
         byte[] dataBytes = data.getBytes();
         try {
             // setRecord overwrites in place, so the record keeps its id.
@@ -287,9 +292,11 @@ public final class RecordStoreManager {
     public final String readRecordAt(String storeName, int recIndex) {
         boolean success = true;
         String data = null;
-        openStore(storeName);
-        data = readRecord(recIndex);
-        success = closeStore();
+        success = openStore(storeName);
+        if (success) {
+            data = readRecord(recIndex);
+            success = closeStore();
+        }
         return data;
     }
 
@@ -301,7 +308,10 @@ public final class RecordStoreManager {
     public final int countRecords(String storeName) {
         boolean success = true;
         int total = 0;
-        openStore(storeName);
+        success = openStore(storeName);
+        if (!success) {
+            return total;
+        }
         try {
             // Stays 0 if the count cannot be read.
             total = store.getNumRecords();
@@ -370,8 +380,8 @@ public final class RecordStoreManager {
         success = openStore(storeName);
         if (success) {
             addRecords(data);
+            success = closeStore();
         }
-        success = closeStore();
         return success;
     }
 

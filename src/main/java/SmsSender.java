@@ -1,6 +1,7 @@
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.StringItem;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -83,6 +84,7 @@ public final class SmsSender implements Runnable {
         } catch (Throwable e) {
             System.out.println("Send caught: ");
             e.printStackTrace();
+            inbox.append(new StringItem("Attention:", "\nMessage to " + address + " is not sent\n"));
         }
 
         // The connection is closed whether or not the send succeeded.

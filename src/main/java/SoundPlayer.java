@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.AlertType;
@@ -87,7 +88,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
      * Each time the method is called, clip is queued and then played
      * @param clip The locator of the clip
      */
-    public final void enqueue(String clip) {
+    public final synchronized void enqueue(String clip) {
 
         // there is a player available
 
@@ -200,12 +201,18 @@ public final class SoundPlayer implements Runnable, PlayerListener {
      * Implement the listener to get events from the player
      * @param event
      */
-    public final void playerUpdate(Player player, String event, Object data) {
+    public final synchronized void playerUpdate(Player player, String event, Object data) {
 
         // check if player found an end of media
         if (event.equals("endOfMedia")) {
-            // "endOfMedia" is the value of PlayerListener.END_OF_MEDIA. Each next clip gets its
-            // own thread.
+            // "endOfMedia" is the value of PlayerListener.END_OF_MEDIA. The finished clip's player
+            // and stream are released, and each next clip gets its own thread.
+            player.close();
+            this.player = null;
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
             if (totalClips > 0) {
                 playIndex++;
 

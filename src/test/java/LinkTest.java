@@ -123,5 +123,8 @@ public class LinkTest extends PhoneTest {
         assertTrue(reports, reports.indexOf("end of audio/amr") < reports.indexOf("326 bytes"));
         sms(FRIEND, "^t13");
         awaitReport("playing audio/amr, 486 bytes");
+        awaitReport("closed audio/amr");
+        reports = REPORTS.toString();
+        assertTrue(reports, reports.indexOf("closed audio/amr") < reports.indexOf("326 bytes"));
     }
 }

@@ -66,4 +66,27 @@ public class ReceiveTest extends PhoneTest {
         assertTrue(screen, screen.indexOf("[image]\n") < screen.lastIndexOf("[image]\n"));
         assertTrue(screen.indexOf("Vibration Effect is not available") != -1);
     }
+
+    @Test
+    public void shortNumbersAndTwoMessagesAtOnceAreAllShown() throws Exception {
+        saveFriend("Ann)+15550123456");
+        chat();
+        sms("12345", "short code");
+        awaitText("12345: \n\nshort code");
+        sms("+15550123456", "one");
+        sms("+15550123456", "two");
+        awaitText("two");
+        assertTrue(screen().indexOf("one") != -1);
+    }
+
+    @Test
+    public void textAfterATagIsShownWhole() throws Exception {
+        chat();
+        sms("+15550123456", "^tab sound");
+        awaitText("sound");
+        sms("+15557777777", "^l00http://127.0.0.1/a.gif#Xyz");
+        awaitText("Xyz");
+        sms("+15557777777", "^b196129ffffff00000000Banner text|Abc");
+        awaitText("Abc");
+    }
 }

@@ -36,6 +36,33 @@ public class SendTest extends PhoneTest {
         type(PhoneNumberBox.class, "5551234");
         command("Send");
         assertEquals("T +15550100 5551234\nHi", sent());
+        String chat = awaitText("Me: \n\nHi");
+        assertEquals(chat.indexOf("Me:"), chat.lastIndexOf("Me:"));
+    }
+
+    @Test
+    public void aMessageEndingInTheTagMarkIsSentAndShown() throws Exception {
+        chat();
+        command("Message");
+        type(MessageBox.class, "Hi ^");
+        command("Send");
+        type(PhoneNumberBox.class, "5551234");
+        command("Send");
+        assertEquals("T +15550100 5551234\nHi ^", sent());
+        awaitText("Me: \n\nHi");
+        await(ChatSession.class);
+    }
+
+    @Test
+    public void aSendTheNetworkRefusesIsReported() throws Exception {
+        chat();
+        System.setProperty("sms.peer.port", "70000");
+        command("Message");
+        type(MessageBox.class, "Lost");
+        command("Send");
+        type(PhoneNumberBox.class, "5551234");
+        command("Send");
+        awaitText("Attention: \nMessage to sms://5551234 is not sent");
     }
 
     @Test

@@ -3,7 +3,7 @@
  * clips, images, URL data). There is no sound device: the data is "played" at AMR's 12.2 kbit/s
  * (1600 bytes a second), going through the MMAPI states and telling its listeners. It offers a
  * VolumeControl, and for image data a VideoControl whose GUI primitive is an ImageItem. What it
- * plays, stops and ends goes to MicroEmulator's log, in place of a sound.
+ * plays, stops, ends and closes goes to MicroEmulator's log, in place of a sound.
  */
 package javax.microedition.media;
 
@@ -129,6 +129,7 @@ final class StandInPlayer implements Player, Runnable {
         if (state != CLOSED) {
             deallocate();
             state = CLOSED;
+            Logger.info("media: closed " + type);
             fire(PlayerListener.CLOSED, null);
         }
     }
