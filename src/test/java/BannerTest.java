@@ -15,9 +15,12 @@ import org.junit.Test;
 
 public class BannerTest extends PhoneTest {
 
+    /** Fills the banner form, opening it from the chat unless it is shown already. */
     private BannerForm banner(String text, int font, int size, int style, int effect) throws Exception {
-        chat();
-        command("Banner");
+        if (!(display.getCurrent() instanceof BannerForm)) {
+            chat();
+            command("Banner");
+        }
         BannerForm form = await(BannerForm.class);
         ((TextField) form.get(0)).setString(text);
         ((ChoiceGroup) form.get(1)).setSelectedIndex(font, true);
@@ -89,15 +92,9 @@ public class BannerTest extends PhoneTest {
         assertFalse(animates((MessageItem) await(PreviewForm.class).get(1)));
     }
 
-    /** Previews this text and effect in Monospace, Medium, Normal; from the chat or the banner form. */
+    /** Previews this text and effect in Monospace, Medium, Normal. */
     private MessageItem preview(String text, int effect) throws Exception {
-        if (display.getCurrent() instanceof BannerForm) {
-            BannerForm form = (BannerForm) display.getCurrent();
-            ((TextField) form.get(0)).setString(text);
-            ((ChoiceGroup) form.get(4)).setSelectedIndex(effect, true);
-        } else {
-            banner(text, 0, 1, 0, effect);
-        }
+        banner(text, 0, 1, 0, effect);
         command("Preview");
         return (MessageItem) await(PreviewForm.class).get(1);
     }

@@ -8,14 +8,19 @@ import org.junit.Test;
 
 public class SendTest extends PhoneTest {
 
-    @Test
-    public void newMessageGoesToTheTypedNumberAndShowsAsMe() throws Exception {
+    /** Writes a new message from the chat and sends it to this number. */
+    private void sendNew(String text, String number) throws InterruptedException {
         chat();
         command("Message");
-        type(MessageBox.class, "Hi there");
+        type(MessageBox.class, text);
         command("Send");
-        type(PhoneNumberBox.class, "+15557654321");
+        type(PhoneNumberBox.class, number);
         command("Send");
+    }
+
+    @Test
+    public void newMessageGoesToTheTypedNumberAndShowsAsMe() throws Exception {
+        sendNew("Hi there", "+15557654321");
         assertEquals("T +15550100 +15557654321\nHi there", sent());
         assertTrue(awaitText("Me: \n\nHi there").startsWith("Chat Session"));
     }
@@ -42,12 +47,7 @@ public class SendTest extends PhoneTest {
 
     @Test
     public void aMessageEndingInTheTagMarkIsSentAndShown() throws Exception {
-        chat();
-        command("Message");
-        type(MessageBox.class, "Hi ^");
-        command("Send");
-        type(PhoneNumberBox.class, "5551234");
-        command("Send");
+        sendNew("Hi ^", "5551234");
         assertEquals("T +15550100 5551234\nHi ^", sent());
         awaitText("Me: \n\nHi");
         await(ChatSession.class);
@@ -55,13 +55,8 @@ public class SendTest extends PhoneTest {
 
     @Test
     public void aSendTheNetworkRefusesIsReported() throws Exception {
-        chat();
         System.setProperty("sms.peer.port", "70000");
-        command("Message");
-        type(MessageBox.class, "Lost");
-        command("Send");
-        type(PhoneNumberBox.class, "5551234");
-        command("Send");
+        sendNew("Lost", "5551234");
         awaitText("Attention: \nMessage to sms://5551234 is not sent");
     }
 
