@@ -528,7 +528,7 @@ implements Runnable, CommandListener, PlayerListener
      }
 	}
 
-    private void releasePlayer() throws MediaException {
+    private synchronized void releasePlayer() throws MediaException {
         if (player != null) {
             if (player.getState() == Player.STARTED) {
                 player.stop();
@@ -544,7 +544,7 @@ implements Runnable, CommandListener, PlayerListener
         player = null;
     }
 
-    private void resetPlayer() {
+    private synchronized void resetPlayer() {
         if (player != null)
             player.close();
         player = null;
