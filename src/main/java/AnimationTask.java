@@ -23,7 +23,7 @@ final class AnimationTask extends TimerTask {
 	    	case 1: int face = stage.getFont().getFace();
 	    			int style = stage.getFont().getStyle();
 	    			int size = stage.getFont().getSize();
-	    			stage.resetDelay(0);
+	    			stage.setDelay(0);
 	    			stage.setPeriod(500);
 	    			// Switches between bold and plain, keeping the face and size.
 	    			if(stage.getFont().isBold()){
@@ -57,30 +57,30 @@ final class AnimationTask extends TimerTask {
 	    			stage.nextCounter();
 	    			// Wraps the word index back to 0 after the last word.
 	    			if(stage.getCounter()>=stage.getWords().size()){
-	    				stage.resetCounter(0);
+	    				stage.setCounter(0);
 	    			}
 	    			stage.setFirstWord((String)stage.getWords().elementAt(stage.getCounter()));
 	    			break;
 	    	case 4: 
 	    		
-	    			if(!stage.isFlag()){
-	    				// Starting from 255, alpha goes 205, 155, 105, 55, 5. Then the flag flips
+	    			if(!stage.isFadingIn()){
+	    				// Starting from 255, alpha goes 205, 155, 105, 55, 5. Then fadingIn flips
 	    				// and it climbs back to 255, where it flips again.
 	    				if(stage.getAlpha()>=10){
 	    					stage.setAlpha(stage.getAlpha()-50);
 	    				}else{
-	    					stage.setFlag(true);
+	    					stage.setFadingIn(true);
 	    				}
 	    			}else{
 	    				if(stage.getAlpha()<=250){
 	    					stage.setAlpha(stage.getAlpha()+50);
 	    				}else{
-	    					stage.setFlag(false);
+	    					stage.setFadingIn(false);
 	    				}
 	    			}
 	    			// Alpha goes in the top byte over pure red. Example: alpha 155 gives
 	    			// 0x9BFF0000.
-	    			stage.setBorderColor((stage.getAlpha()<<24)|0xFF0000);
+	    			stage.setOverlayColor((stage.getAlpha()<<24)|0xFF0000);
 	    			break;
 	    }
 		

@@ -93,10 +93,10 @@ public final class BannerForm extends Form implements CommandListener {
         }
     }
 
-    public final void showEffectPreview(int red, int green, int blue, boolean preview) {
-        // Frees heap before allocating the preview screen.
+    public final void showColorForm(int red, int green, int blue, boolean forBackground) {
+        // Frees heap before allocating the colour form.
         System.gc();
-        ColorForm form = new ColorForm(app, this, red, green, blue, preview);
+        ColorForm form = new ColorForm(app, this, red, green, blue, forBackground);
         app.showScreen(form);
     }
 

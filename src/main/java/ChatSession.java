@@ -154,7 +154,7 @@ implements Runnable, CommandListener, PlayerListener
     currentText=new String(messageText);
     stripMarkup(currentText);
     char c1=' ';
-    String feedback="",smile="";
+    String plainText="",tagCode="";
 	String tip="";
 
     tip=randomTip();
@@ -176,8 +176,8 @@ implements Runnable, CommandListener, PlayerListener
     {
       if((charr=message.charAt(index))=='^')
       {
-        feedback=new String(pendingText);
-        stringItem=new StringItem(null,feedback);
+        plainText=new String(pendingText);
+        stringItem=new StringItem(null,plainText);
         this.append(stringItem);
         pendingText=new StringBuffer();
         //----Check the Ola-SMS tag---------------
@@ -189,14 +189,14 @@ implements Runnable, CommandListener, PlayerListener
          case 'b':
          try
          {
-            String listText=message.substring(tagPos+1,message.indexOf('|',tagPos));
-            int f=listText.length();
+            String bannerText=message.substring(tagPos+1,message.indexOf('|',tagPos));
+            int f=bannerText.length();
             // throws for banner text shorter than 20 characters, which is then skipped
-            listText.substring(20,f);
+            bannerText.substring(20,f);
 			tip=randomTip();
             ticker=new Ticker(tip);
            this.setTicker(ticker);
-            bubble=new MessageItem(new StringBuffer().append(senderText).append(":").toString(),listText,app,this);
+            bubble=new MessageItem(new StringBuffer().append(senderText).append(":").toString(),bannerText,app,this);
             index=index+f-1;
             this.delete(this.size()-2);
             this.append(bubble);
@@ -212,12 +212,12 @@ implements Runnable, CommandListener, PlayerListener
            {
             try
             {
-             smile=message.substring(tagPos,tagPos+3);
+             tagCode=message.substring(tagPos,tagPos+3);
              int n=0;
                if((n=Integer.valueOf(message.substring(tagPos+1,tagPos+3)).intValue())>=11 && n<=15)
                {
-                 smile=new StringBuffer().append("/").append(smile).append(".amr").toString();
-                 sound.enqueue(smile);
+                 tagCode=new StringBuffer().append("/").append(tagCode).append(".amr").toString();
+                 sound.enqueue(tagCode);
                }
             }
             catch(Exception soundError)
@@ -229,14 +229,14 @@ implements Runnable, CommandListener, PlayerListener
          case 's':
           try
           {
-            smile=message.substring(tagPos,tagPos+3);
+            tagCode=message.substring(tagPos,tagPos+3);
             String s=null;
             int n=0;
               if(((n=(Integer.valueOf(s=message.substring(tagPos+1,tagPos+3))).intValue())>=11 && n<=15)||(n>=70 && n<=75))
               {
                try
                {
-               this.image=Image.createImage(new StringBuffer().append("/").append(smile).append(".png").toString());
+               this.image=Image.createImage(new StringBuffer().append("/").append(tagCode).append(".png").toString());
                }
               catch(IOException ioe)
               {
@@ -246,7 +246,7 @@ implements Runnable, CommandListener, PlayerListener
                 this.append(imageItem);
               }
            }//---end of try block--------
-            catch(Exception adevail)
+            catch(Exception smileyError)
             {
             }
           break;
@@ -260,8 +260,8 @@ implements Runnable, CommandListener, PlayerListener
 				this.textPosition=tagPos;
 				String link=null;
 				int safe=0;
-				char mobileChar=' ';
-				boolean isMobile=false;
+				char lastChar=' ';
+				boolean isFriend=false;
 
 				if((safe=this.messageText.indexOf('#',tagPos))!=-1)
 				  {
@@ -270,9 +270,9 @@ implements Runnable, CommandListener, PlayerListener
 				  }
 
                  // a sender saved as a friend shows a name instead of a number
-                 if(!Character.isDigit(mobileChar=this.senderText.charAt(this.senderText.length()-1)))
-				   isMobile=true;
-                 if(isMobile)
+                 if(!Character.isDigit(lastChar=this.senderText.charAt(this.senderText.length()-1)))
+				   isFriend=true;
+                 if(isFriend)
                  {
 				  if(stopCommand!=null)
 				  this.removeCommand(stopCommand);
@@ -316,8 +316,8 @@ implements Runnable, CommandListener, PlayerListener
       }
     }///----end while----
 
-   feedback=new String(pendingText);
-   stringItem=new StringItem(null,new StringBuffer().append(feedback).append("\n").toString());
+   plainText=new String(pendingText);
+   stringItem=new StringItem(null,new StringBuffer().append(plainText).append("\n").toString());
    this.append(stringItem);
   }
   private static String stripMarkup(String s)

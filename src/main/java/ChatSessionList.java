@@ -23,20 +23,20 @@ public final class ChatSessionList extends List implements CommandListener {
 		this.returnScreen = returnScreen;
 		// Index 0 is always the save entry; saved chats start at index 1.
 		append("Save Current Chat", null);
-		String[] recedRecords;
+		String[] records;
 		storage = new RecordStoreManager(this.midlet);
 		storage.setDisplay(this);
 		// A null result leaves chatCount at 0, so only the save entry is shown.
-		if ((recedRecords = storage.loadRecords("mechats")) != null) {
-			chatCount = recedRecords.length;
+		if ((records = storage.loadRecords("mechats")) != null) {
+			chatCount = records.length;
 		}
 		if (chatCount != 0) {
 			// Every record must contain ')'. Otherwise indexOf gives -1 and substring throws, e.g.
 			// "Ann)text" yields "Ann".
 			for (int i = 0; i <= chatCount - 1; i++) {
 				// The chat name is the part of the record before ')'
-				currentChatName = recedRecords[i].substring(0,
-						recedRecords[i].indexOf(")"));
+				currentChatName = records[i].substring(0,
+						records[i].indexOf(")"));
 				append(currentChatName, null);
 			}
 		}

@@ -28,13 +28,13 @@ public final class ColorForm extends Form
     private Gauge blueGauge;
     private Command plusCommand;
     private Command minusCommand;
-    private boolean foreground;
+    private boolean forBackground;
 
     /**
      * The gauges run from 0 to 255, and the given values become their starting positions.
      */
     public ColorForm(OlaSMS midlet, BannerForm bannerForm, int red, int green,
-                     int blue, boolean foreground)
+                     int blue, boolean forBackground)
     {
         super("Color");
         owner = midlet;
@@ -42,7 +42,7 @@ public final class ColorForm extends Form
         this.red = red;
         this.green = green;
         this.blue = blue;
-        this.foreground = foreground;
+        this.forBackground = forBackground;
         width = getWidth();
         preview = new ColorSwatchItem(this);
         append("\n");
@@ -84,7 +84,7 @@ public final class ColorForm extends Form
         // changing it.
         if (c == okCommand)
         {
-            if (foreground)
+            if (forBackground)
                 callback.setBackgroundColor(red, green, blue);
             else
                 callback.setForegroundColor(red, green, blue);

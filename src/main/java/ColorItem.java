@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
 /**
- * Swatch of one fixed RGB color. "Change" hands that color to the stage's preview, as background
+ * Swatch of one fixed RGB color. "Change" hands that color to the stage's colour form, as background
  * or foreground depending on which of the stage's items this is.
  */
 final class ColorItem extends CustomItem implements ItemCommandListener {
@@ -75,9 +75,9 @@ final class ColorItem extends CustomItem implements ItemCommandListener {
 	public final void commandAction(Command cmd, Item item) {
 		// Compared by identity. An item that is neither does nothing.
 		if(item==BannerForm.getBackground(stage)){
-			this.stage.showEffectPreview(red, green, blue, true);
+			this.stage.showColorForm(red, green, blue, true);
 		}else if(item==BannerForm.getForeground(stage)){
-			this.stage.showEffectPreview(red, green, blue, false);
+			this.stage.showColorForm(red, green, blue, false);
 		}
 		
 	}//End of method commandAction

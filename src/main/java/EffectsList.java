@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
  */
 public final class EffectsList extends List implements CommandListener {
     private OlaSMS app;
-    private MessageBox settings;
+    private MessageBox messageBox;
     private Command backCommand;
     private SoundListForm soundsForm;
     private SymbolPickerForm progressForm;
@@ -37,7 +37,7 @@ public final class EffectsList extends List implements CommandListener {
     public EffectsList(OlaSMS midlet, MessageBox form) {
         super("Effects", List.IMPLICIT);
         app = midlet;
-        settings = form;
+        messageBox = form;
         // The bound 5 covers the six entries of names and codes.
         for (int i = 0; i <= 5; i++) {
             try
@@ -64,19 +64,19 @@ public final class EffectsList extends List implements CommandListener {
            // Index order follows names: 0 Weblink, 1 Smileys, 2 Sounds, 3 Bubble Font, 4
            // Vibration, 5 Flash.
            if(getSelectedIndex()==0)  {
-                weblinkForm = new WebLinkBox(app, settings, this);
+                weblinkForm = new WebLinkBox(app, messageBox, this);
                 app.showScreen(weblinkForm);
             }
             else if (getSelectedIndex()==1) {
-                progressForm = new SymbolPickerForm(app, settings, this, "Please wait...", "Loading", 0, 50);
+                progressForm = new SymbolPickerForm(app, messageBox, this, "Please wait...", "Loading", 0, 50);
                 app.showScreen(progressForm);
                 progressForm.loadSmileys();
             }else if(getSelectedIndex()==2){
-                soundsForm = new SoundListForm(app, settings, this);
+                soundsForm = new SoundListForm(app, messageBox, this);
                 app.showScreen(soundsForm);  
             }            
             else if(getSelectedIndex()==3){
-                progressForm = new SymbolPickerForm(app, settings, this, "Please wait...", "Loading", 0, 26);
+                progressForm = new SymbolPickerForm(app, messageBox, this, "Please wait...", "Loading", 0, 26);
                 app.showScreen(progressForm);
                 progressForm.loadAlphabets();
             }
@@ -84,7 +84,7 @@ public final class EffectsList extends List implements CommandListener {
                 // Inserts the vibration code straight into the message text. The alert icon is
                 // "/s45.png", not the list's "/s44.png". A failed load reuses the last loaded
                 // image.
-                settings.appendText("^v00");
+                messageBox.appendText("^v00");
                 try {
 		   image =Image.createImage("/s45.png");                 
 		} catch (IOException e) {
@@ -94,7 +94,7 @@ public final class EffectsList extends List implements CommandListener {
             }
             else if(getSelectedIndex()==5){
                 // Inserts the flash code into the message text.
-                settings.appendText("^f00");
+                messageBox.appendText("^f00");
                 try {
 		   image = Image.createImage("/s22.png"); 
 		} catch (IOException e) {
@@ -103,7 +103,7 @@ public final class EffectsList extends List implements CommandListener {
                 app.showAlert("", "Flashlight Added", image, AlertType.INFO, 2000, this);
             } 
         } else if (command == backCommand) {
-            app.showScreen(settings);
+            app.showScreen(messageBox);
         }
     }
 }

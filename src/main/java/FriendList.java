@@ -13,7 +13,7 @@ public final class FriendList extends List
     private Command backCommand;
     private ChatSession parent;
     private RecordStoreManager store;
-    private FriendEditForm chatForm;
+    private FriendEditForm editForm;
     private int selectedIndex;
     private int count;
     private String currentName;
@@ -87,8 +87,8 @@ public final class FriendList extends List
         if (c == List.SELECT_COMMAND)
         {
             selectedIndex = this.getSelectedIndex();
-            chatForm = new FriendEditForm(owner, store, this, selectedIndex);
-            owner.showScreen(chatForm);
+            editForm = new FriendEditForm(owner, store, this, selectedIndex);
+            owner.showScreen(editForm);
             return;
         }
         if (c == backCommand)

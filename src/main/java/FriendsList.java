@@ -13,7 +13,7 @@ public final class FriendsList extends List
 	
 	private OlaSMS app;
 	private ChatSession chatLog;
-	private MessageBox navigator;
+	private MessageBox messageBox;
 	private Command backCommand, sendCommand;
 	private RecordStoreManager contacts;
 	private String myNumber;
@@ -26,13 +26,13 @@ public final class FriendsList extends List
 	private String currentName;
 
 	
-	public FriendsList(OlaSMS app, ChatSession chatLog, MessageBox navigator, String number){
+	public FriendsList(OlaSMS app, ChatSession chatLog, MessageBox messageBox, String number){
 		super("Friends", List.MULTIPLE);
 		
 		this.app = app;
 		this.chatLog = chatLog;
 		this.myNumber = number;
-		this.navigator = navigator;
+		this.messageBox = messageBox;
 		this.contacts = new RecordStoreManager(this.app);
 		this.contacts.setDisplay(this);
 		this.selected = false;
@@ -48,8 +48,8 @@ public final class FriendsList extends List
 		// Shows a warning when the store gave back no records. The list is still built, with no
 		// rows.
 		if(friends==null||friends[0]==null||friendCount<=0){
-			// The warning lasts 4000 ms and then returns to the navigator screen.
-			this.app.showAlert("No Friends Added","Please add friends in the database" , null, AlertType.WARNING, 4000, this.navigator);
+			// The warning lasts 4000 ms and then returns to the message box.
+			this.app.showAlert("No Friends Added","Please add friends in the database" , null, AlertType.WARNING, 4000, this.messageBox);
 		}
 		
 		if(friendCount!=0){
@@ -71,7 +71,7 @@ public final class FriendsList extends List
 	}//End of FriendsList(OlaSMS,ChatSession,MessageBox,String) constructor
 	
 	/**
-	 * Same as the other constructor but without a navigator. Its warning lasts 7000 ms and returns
+	 * Same as the other constructor but without a message box. Its warning lasts 7000 ms and returns
 	 * to the chat.
 	 */
 	public FriendsList(OlaSMS app, ChatSession chatLog, String number){

@@ -23,11 +23,11 @@ public final class MessageBox extends TextBox
     private FriendsList broadcastScreen;
 
     /**
-     * With noFriends, one Send goes straight to the number from owner.getSender(). Otherwise Send
+     * With reply, one Send goes straight to the number from owner.getSender(). Otherwise Send
      * asks for a number and Broadcast picks from the friends list. Adding effectsCommand a second
      * time has no effect under MIDP.
      */
-    public MessageBox(OlaSMS midlet,ChatSession chatSession ,boolean noFriends)
+    public MessageBox(OlaSMS midlet,ChatSession chatSession ,boolean reply)
     {
         super("Enter Message:", null, 600, TextField.ANY);
         owner = midlet;
@@ -37,7 +37,7 @@ public final class MessageBox extends TextBox
         backCommand = new Command("Back", Command.BACK, 1);
         sendCommand = new Command("Send", "Send To", Command.SCREEN, 1);
         sendNowCommand = new Command("Send", Command.SCREEN, 1);
-        if (noFriends)
+        if (reply)
         {
             addCommand(effectsCommand);
             addCommand(sendNowCommand);
@@ -93,10 +93,10 @@ public final class MessageBox extends TextBox
         {
             String number=owner.getSender();
             sender = new SmsSender(owner, parent);
-            boolean flag=sender.send(new StringBuffer().append("sms://").append(number)
+            boolean sent=sender.send(new StringBuffer().append("sms://").append(number)
                                      .toString(), "89",getString());
             // Only a successful send shows the message in the chat and returns to the chat screen.
-            if(flag)
+            if(sent)
             {
                 parent.showMessage("Me",getString(), false,false);
                 owner.showScreen(parent);

@@ -47,9 +47,9 @@ public final class MessageItem
      * Rebuilt on every mode 4 paint at the size passed to paint.
      */
     private int[] pixels;
-    private int borderColor;
+    private int overlayColor;
     private int alpha = 255;
-    private boolean flag = false;
+    private boolean fadingIn = false;
 
     public MessageItem(String label, String msg, OlaSMS midlet,
                        ChatSession chat)
@@ -82,7 +82,7 @@ public final class MessageItem
             message = "";
         }
         parseHeader(header);
-        borderColor = 0xffff0000;
+        overlayColor = 0xffff0000;
         //split words and keep in a vector
         splitWords(message);
         //now extract first word of the message
@@ -238,11 +238,11 @@ public final class MessageItem
                         scrollY = scrollY + font.getHeight();
                     }
                     // Drawn after the text so it sits on top, and with processAlpha true the top
-                    // byte of borderColor sets its opacity. The buffer is w by h with scan length
+                    // byte of overlayColor sets its opacity. The buffer is w by h with scan length
                     // w, but only the (w - 4) by (h - 4) area is drawn.
                     pixels = new int[w * h];
                     for (int i = 0; i <= (w * h) - 1; i++)
-                        pixels[i] = borderColor;
+                        pixels[i] = overlayColor;
                     g.drawRGB(pixels, 0, w, 0, 0, w - 4, h - 4, true);
                 }
             }
@@ -515,7 +515,7 @@ public final class MessageItem
         this.font = font;
     }
 
-    public final void resetDelay(final long delay)
+    public final void setDelay(final long delay)
     {
         this.delay = delay;
     }
@@ -570,7 +570,7 @@ public final class MessageItem
         return counter;
     }
 
-    public final void resetCounter(final int counter)
+    public final void setCounter(final int counter)
     {
         this.counter = counter;
     }
@@ -585,14 +585,14 @@ public final class MessageItem
         this.firstWord = firstWord;
     }
 
-    public final boolean isFlag()
+    public final boolean isFadingIn()
     {
-        return flag;
+        return fadingIn;
     }
 
-    public final void setFlag(final boolean flag)
+    public final void setFadingIn(final boolean fadingIn)
     {
-        this.flag = flag;
+        this.fadingIn = fadingIn;
     }
 
     public final int getAlpha()
@@ -605,9 +605,9 @@ public final class MessageItem
         this.alpha = alpha;
     }
 
-    public final void setBorderColor(final int borderColor)
+    public final void setOverlayColor(final int overlayColor)
     {
-        this.borderColor = borderColor;
+        this.overlayColor = overlayColor;
     }
 
     public final void repaintItem()

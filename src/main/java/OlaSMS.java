@@ -22,8 +22,8 @@ public class OlaSMS extends MIDlet implements Runnable, MessageListener{
     private Display display;
     private PasswordForm passwordScreen;
     private RecordStoreManager store;
-    private RegisterForm homeScreen;
-    private SplashCanvas warningScreen;
+    private RegisterForm registerScreen;
+    private SplashCanvas splashScreen;
      
     private boolean initialized;
     public boolean ready;
@@ -84,9 +84,9 @@ public void startApp() {
         ready = true;
         if (!ready) {
             
-            homeScreen = new RegisterForm(this, store);
-            store.setDisplay(homeScreen);
-            showScreen(homeScreen);
+            registerScreen = new RegisterForm(this, store);
+            store.setDisplay(registerScreen);
+            showScreen(registerScreen);
             return;
         }else {
             // Settings layout used in this file and others: [0] whose messages are accepted
@@ -146,8 +146,8 @@ public void startApp() {
                          }
                     } 
                     else if( notifyOnStart){
-                         warningScreen = new SplashCanvas(this, inbox);
-                         showScreen(warningScreen);
+                         splashScreen = new SplashCanvas(this, inbox);
+                         showScreen(splashScreen);
                     }
                      else if (passwordRequired) {
                          passwordScreen = new PasswordForm(this, inbox);
@@ -206,14 +206,14 @@ public void startApp() {
             this.message = this.connection.receive();
                     if (this.message != null) {
                         this.sender = this.message.getAddress();
-                        int l = this.sender.lastIndexOf(':');
-                        int s = this.sender.lastIndexOf('/');
-                        if (s != -1 && l != -1) {                        
-                             if(l >= 5 ){
-                                this.sender = this.sender.substring(s + 1, l);
+                        int colon = this.sender.lastIndexOf(':');
+                        int slash = this.sender.lastIndexOf('/');
+                        if (slash != -1 && colon != -1) {                        
+                             if(colon >= 5 ){
+                                this.sender = this.sender.substring(slash + 1, colon);
                                 }else{
                                  int messagelen = this.sender.length();
-                                 this.sender = this.sender.substring(s + 1, messagelen);
+                                 this.sender = this.sender.substring(slash + 1, messagelen);
                              }
                         }
                          if (this.message instanceof TextMessage) {
@@ -294,23 +294,22 @@ public void startApp() {
      */
     private String resolveContact(String address) {
             String sender = address;
-            int x1, y1,z;
+            int recordEnd, start, end;
             this.mePals = store.loadRecords("mepals");
             if (this.mePals != null) {               
                 // Contacts are matched on the last six characters of the number
-                z= address.length()-1;
-                y1 = z-5;
-                address = address.substring(Math.max(y1, 0),z+1);
+                end= address.length()-1;
+                start = end-5;
+                address = address.substring(Math.max(start, 0),end+1);
                 
                 for (int i = 0; i <= this.mePals.length - 1; i++) {
                     String s = mePals[i];
-                    x1 = s.length()-1;
-                    y1 = x1-5;
-                    s = s.substring(Math.max(y1, 0), x1+1);
+                    recordEnd = s.length()-1;
+                    start = recordEnd-5;
+                    s = s.substring(Math.max(start, 0), recordEnd+1);
                     if (address.equals(s)) {
-                        String msg = mePals[i];
-                        y1 = msg.lastIndexOf(")");
-                        sender = msg.substring(0, y1);
+                        String record = mePals[i];
+                        sender = record.substring(0, record.lastIndexOf(")"));
                         break;
                     }
                 }        

@@ -20,7 +20,7 @@ public final class PhoneNumberBox extends TextBox implements CommandListener {
     private OlaSMS midlet;
     private ChatSession parentScreen;
     private MessageBox backTarget;
-    private String defaultPrefix;
+    private String port;
     private SmsSender smsSender;
     private Alert errorAlert;
     private Command backCommand;
@@ -41,7 +41,7 @@ public final class PhoneNumberBox extends TextBox implements CommandListener {
         this.parentScreen = parentScreen;
         this.backTarget = backTarget;
         this.message = message;
-        this.defaultPrefix = "89";
+        this.port = "89";
         this.sent = false;
         backCommand = new Command("Back", Command.EXIT, 2);
         sendCommand = new Command("Send", Command.OK, 1);
@@ -62,7 +62,7 @@ public final class PhoneNumberBox extends TextBox implements CommandListener {
         this.parentScreen = parentScreen;
         this.cancelTarget = cancelTarget;
         this.message = message;
-        this.defaultPrefix = "89";
+        this.port = "89";
 
         this.sent = false;
         
@@ -81,26 +81,26 @@ public final class PhoneNumberBox extends TextBox implements CommandListener {
                 midlet.showScreen(backTarget);
 
             } else if (c == sendCommand) {
-                String redAddr = getString();
-                boolean number = false;
-                boolean numcheck = true;
-                int codeind = 0;
-                char[] nrmString;
+                String address = getString();
+                boolean valid = false;
+                boolean digit = true;
+                int start = 0;
+                char[] chars;
 
                 // Valid numbers are digits only, optionally led by '+'
-                if ((nrmString = redAddr.toCharArray()).length != 0) {
-                    if (nrmString[0] == '+') {
-                        codeind = 1;
+                if ((chars = address.toCharArray()).length != 0) {
+                    if (chars[0] == '+') {
+                        start = 1;
                     }
-                    for (int i = codeind; i < nrmString.length; i++) {
-                        numcheck = Character.isDigit(nrmString[i]);
-                        if (!numcheck) {
+                    for (int i = start; i < chars.length; i++) {
+                        digit = Character.isDigit(chars[i]);
+                        if (!digit) {
                             break;
                         }
                     }
-                    number = numcheck;
+                    valid = digit;
                 }
-                if (!number) {
+                if (!valid) {
                     errorAlert.setString("Invalid phone number");
                     // After the 5000 ms timeout the alert returns to this box, so the user can
                     // correct the number.
@@ -110,8 +110,8 @@ public final class PhoneNumberBox extends TextBox implements CommandListener {
                     smsSender = new SmsSender(midlet, parentScreen);
                     sent = smsSender.send(
                             new StringBuffer().append("sms://").append(
-                            redAddr).toString(),
-                            defaultPrefix, message);
+                            address).toString(),
+                            port, message);
                 }
                 // Only a reported success shows the message in the chat and leaves this box.
                 // Otherwise the user stays here and can try again.

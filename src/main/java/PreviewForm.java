@@ -15,7 +15,7 @@ public final class PreviewForm extends Form implements CommandListener {
     /**
      * The chat screen passed on to the message item
      */
-    private ChatSession  settingsScreen;
+    private ChatSession  chatScreen;
     /**
      * The menu to return home to
      */
@@ -38,23 +38,23 @@ public final class PreviewForm extends Form implements CommandListener {
      * @param m The parent midlet
      * @param chatScreen The chat screen used by the message item
      * @param menu The menu form that invoked this screen
-     * @param wmaDescriptor The message text, ending its body at '|'
+     * @param bannerCode The message text, ending its body at '|'
      */
     public PreviewForm(OlaSMS m, ChatSession chatScreen, BannerForm menu,
-            String wmaDescriptor) {
+            String bannerCode) {
         super("Preview");
         this.midlet = m;
-        this.settingsScreen = chatScreen;
+        this.chatScreen = chatScreen;
         this.menuScreen = menu;
-        this.text = wmaDescriptor;
-        // The descriptor must contain '|'; without one, indexOf returns -1 and substring throws
+        this.text = bannerCode;
+        // The code must contain '|'; without one, indexOf returns -1 and substring throws
         // from the constructor. Only the text before the first '|' is previewed, e.g. "Hi there|x"
         // shows "Hi there".
-        int indexOfHeader = text.indexOf('|');
-        String dadText = this.text.substring(0, indexOfHeader);
-        int textLength = dadText.length();
+        int end = text.indexOf('|');
+        String bannerText = this.text.substring(0, end);
+        int textLength = bannerText.length();
 
-        previewItem = new MessageItem(" ", dadText, midlet, settingsScreen);
+        previewItem = new MessageItem(" ", bannerText, midlet, chatScreen);
         // Appends a line break so the message starts below the top of the form.
         this.append("\n");
         this.append(previewItem);

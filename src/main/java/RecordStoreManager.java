@@ -331,7 +331,7 @@ public final class RecordStoreManager {
     public final boolean deleteRecord(String storeName, int entry) {
         boolean success = true;
         String[] entries = null;
-        Vector vetor = null;
+        Vector remaining = null;
         int total = 0;
         int lastElement = 0;
         try {
@@ -340,21 +340,21 @@ public final class RecordStoreManager {
             // while the store is open.
             entries = loadRecords(storeName);
             lastElement = entries.length - 1;
-            vetor = new Vector();
+            remaining = new Vector();
             for (int K = 0; K <= lastElement; K++) {
-                vetor.addElement(entries[K]);
+                remaining.addElement(entries[K]);
             }
             // entry is 1-based. An out-of-range entry throws here, before the store is deleted, so
             // the data is kept and false is returned.
-            vetor.removeElementAt(entry - 1);
-            total = vetor.size();
+            remaining.removeElementAt(entry - 1);
+            total = remaining.size();
             entries = new String[total];
             // Deleting and re-adding renumbers the remaining records from 1, which readAllRecords
             // relies on. Example: with records 1 to 4, deleting entry 2 turns old records 3 and 4
             // into 2 and 3.
             RecordStore.deleteRecordStore(storeName);
             for (int m = 0; m <= total - 1; m++) {
-                entries[m] = (String) vetor.elementAt(m);
+                entries[m] = (String) remaining.elementAt(m);
             }
             openStore(storeName);
             addRecords(entries);

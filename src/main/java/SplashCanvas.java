@@ -22,7 +22,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     /**
      * The chat screen to return home to
      */
-    private ChatSession settingsScreen;
+    private ChatSession chatScreen;
     /**
      * The embedded player
      */
@@ -32,9 +32,9 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
      */
     private InputStream stream;
     /**
-     * The game screen to go the to the game menu if it is enabled
+     * The password screen shown before the chat when a password is enabled
      */
-    private PasswordForm gameScreen;
+    private PasswordForm passwordScreen;
     /**
      * The graphics context for this screen
      */
@@ -91,12 +91,12 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
     /**
      * Constructor with parent midlet
      * @param m The parent midlet
-     * @param settingsScreen The chat screen to return home to
+     * @param chatScreen The chat screen to return home to
      */
-    public SplashCanvas(OlaSMS m, ChatSession settingsScreen) {
+    public SplashCanvas(OlaSMS m, ChatSession chatScreen) {
         super(false);
         this.midlet = m;
-        this.settingsScreen = settingsScreen;
+        this.chatScreen = chatScreen;
         // Full-screen mode is set before the size is read, since switching it changes getWidth and
         // getHeight.
         this.setFullScreenMode(true);
@@ -164,10 +164,10 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         running = false;
         // settings[4] decides whether the password form comes before the chat screen.
         if (midlet.settings[4].equals("Enabled")) {
-            gameScreen = new PasswordForm(midlet, settingsScreen);
-            midlet.showScreen(gameScreen);
+            passwordScreen = new PasswordForm(midlet, chatScreen);
+            midlet.showScreen(passwordScreen);
         } else {
-            midlet.showScreen(settingsScreen);
+            midlet.showScreen(chatScreen);
         }
 
 
@@ -279,13 +279,13 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         // height is fitted where that is still too tall. Example: a 200x100 image on a
         // 176-pixel-wide screen becomes 166x83.
         if (image.getWidth() > this.getWidth() - 10 || image.getHeight() > this.getHeight()) {
-            int dadWidth = image.getWidth();
-            int dadHeight = image.getHeight();
+            int imageWidth = image.getWidth();
+            int imageHeight = image.getHeight();
             int newWidth = this.getWidth() - 10;
-            int newHeight = (newWidth * dadHeight) / dadWidth;
+            int newHeight = (newWidth * imageHeight) / imageWidth;
             if (newHeight > this.getHeight()) {
                 newHeight = this.getHeight();
-                newWidth = (newHeight * dadWidth) / dadHeight;
+                newWidth = (newHeight * imageWidth) / imageHeight;
             }
             background = Image.createImage(newWidth, newHeight);
 
@@ -293,10 +293,10 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
             for (int y = 0; y < newHeight; y++) {
                 for (int x = 0; x < newWidth; x++) {
                     // Nearest-neighbour copy: a one-pixel clip at (x, y), with the source shifted
-                    // so source pixel (x*dadWidth/newWidth, y*dadHeight/newHeight) lands there.
+                    // so source pixel (x*imageWidth/newWidth, y*imageHeight/newHeight) lands there.
                     bufferGraphics.setClip(x, y, 1, 1);
-                    int dx = x - (x * dadWidth / newWidth);
-                    int dy = y - (y * dadHeight / newHeight);
+                    int dx = x - (x * imageWidth / newWidth);
+                    int dy = y - (y * imageHeight / newHeight);
                     bufferGraphics.drawImage(image, dx, dy, Graphics.LEFT | Graphics.TOP);
                 }
             }

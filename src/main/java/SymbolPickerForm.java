@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Item;
 public final class SymbolPickerForm extends Form {
     private OlaSMS midlet;
     private MessageBox parentScreen;
-    private EffectsList listener;
+    private EffectsList returnScreen;
     private Gauge progressGauge;
     private int value;
     private int maxValue;
@@ -16,12 +16,12 @@ public final class SymbolPickerForm extends Form {
     private SmileyForm symbolList;
 
     public SymbolPickerForm(OlaSMS midlet, MessageBox parentScreen,
-            EffectsList listener, String title, String appLabel,
+            EffectsList returnScreen, String title, String appLabel,
                                 int timeout, int maxValue) {
         super(title);
         this.midlet = midlet;
         this.parentScreen = parentScreen;
-        this.listener = listener;
+        this.returnScreen = returnScreen;
         this.value = 0;
         this.progress = 0;
         this.maxValue = maxValue;
@@ -45,7 +45,7 @@ public final class SymbolPickerForm extends Form {
     public final void loadSmileys() {
 
         symbolList = new SmileyForm("Smileys", midlet, parentScreen,
-                    listener, false);
+                    returnScreen, false);
         // Codes 11 to 61 inclusive are 51 symbols, so progress ends at 51.
         for (int i = 11; i <= 61; i++) {
             symbolList.showSmiley(i);
@@ -58,7 +58,7 @@ public final class SymbolPickerForm extends Form {
     public final void loadAlphabets()
     {
         symbolList = new SmileyForm("Alphabets", midlet, parentScreen,
-                    listener, true);
+                    returnScreen, true);
         // Codes 70 to 96 inclusive are 27 symbols.
         for (int i = 70; i <= 96; i++) {
 
