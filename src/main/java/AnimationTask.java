@@ -12,7 +12,6 @@ final class AnimationTask extends TimerTask {
 
 	AnimationTask(MessageItem stage, int mode) {
 		this.stage = stage;
-		this.mode=0;
 		this.mode=mode;
 	}//End of AnimationTask(MessageItem, int) constructor
 	

@@ -221,8 +221,7 @@ public final class BannerForm extends Form implements CommandListener {
 
         String fgColor = red + green + blue;
 
-        String finalColorCode = bgColor + fgColor;
-        code = code + finalColorCode;
+        code = code + bgColor + fgColor;
 
         switch (effectChoice.getSelectedIndex()) {
             case 0:

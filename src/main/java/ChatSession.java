@@ -36,7 +36,7 @@ implements Runnable, CommandListener, PlayerListener
   private Ticker ticker;
   private MessageBox messageScreen;
   private StringBuffer pendingText;
-  private javax.microedition.lcdui.Image image;
+  private Image image;
   private ImageItem imageItem;
   private StringItem  stringItem;
   private SoundPlayer sound;
@@ -230,9 +230,8 @@ implements Runnable, CommandListener, PlayerListener
           try
           {
             tagCode=message.substring(tagPos,tagPos+3);
-            String s=null;
             int n=0;
-              if(((n=(Integer.valueOf(s=message.substring(tagPos+1,tagPos+3))).intValue())>=11 && n<=15)||(n>=70 && n<=75))
+              if(((n=Integer.valueOf(message.substring(tagPos+1,tagPos+3)).intValue())>=11 && n<=15)||(n>=70 && n<=75))
               {
                try
                {
@@ -340,7 +339,7 @@ implements Runnable, CommandListener, PlayerListener
       }
 
     }
-     return p=new String(newText);
+     return new String(newText);
 
   }//---end of stripMarkup----
 
@@ -560,7 +559,6 @@ implements Runnable, CommandListener, PlayerListener
             } catch (MediaException ex) {
                 this.removeCommand(stopCommand);
             }
-            resetPlayer();
             resetPlayer();
             this.removeCommand(stopCommand);
         }

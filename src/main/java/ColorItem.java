@@ -20,13 +20,9 @@ final class ColorItem extends CustomItem implements ItemCommandListener {
 		super(label);
 		this.stage = stage;
 		
-		red=0;
-		green=0;
-		blue=0;
-		
 		this.changeCommand = new Command("Change", Command.OK, 1);
 		
-		// Black when darkColor is set, otherwise white. This overrides the zeroing above.
+		// Black when darkColor is set, otherwise white.
 		if(darkColor){
 			red=0;
 			green=0;

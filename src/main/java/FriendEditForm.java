@@ -47,10 +47,9 @@ public final class FriendEditForm extends Form
             // Records are stored as name)number and split at the last ")", which a number cannot
             // hold. A record without ")" makes substring throw.
             String record = this.store.readRecordAt("mepals", this.index);
-            int length = record.length();
             int separator = record.lastIndexOf(")");
             this.name = record.substring(0, separator);
-            this.number = record.substring(separator + 1, length);
+            this.number = record.substring(separator + 1);
             editing = true;
         }
         // Both fields accept up to 600 characters.
@@ -93,8 +92,7 @@ public final class FriendEditForm extends Form
                                 null, AlertType.INFO, 2000, this);
             else if (editing)
             {
-                boolean success = false;
-                success = store.replaceRecord("mepals", record, index);
+                boolean success = store.replaceRecord("mepals", record, index);
                 // If the write fails, no alert is shown and the form stays open.
                 if (success)
                 {
@@ -107,8 +105,7 @@ public final class FriendEditForm extends Form
             }
             else
             {
-                boolean success = false;
-                success = store.appendEntry("mepals", record);
+                boolean success = store.appendEntry("mepals", record);
                 if (success)
                 {
                     friendList.reload();

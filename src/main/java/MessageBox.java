@@ -108,8 +108,7 @@ public final class MessageBox extends TextBox
      */
     public final void appendText(String str)
     {
-        String str2=getString();
-        setString(new StringBuffer().append(str2).append(str).toString());
+        setString(new StringBuffer().append(getString()).append(str).toString());
     }
 
 }

@@ -92,17 +92,16 @@ public final class MessageItem
         //check if message contains some characters!
         if (message.length() >= 1)
         {
-            String str = message;
             int lines = 1;
             int lineHeight = font.getHeight();
             //from the message,split into few lines
-            if (font.stringWidth(str) > (width - 4))
+            if (font.stringWidth(message) > (width - 4))
             {
                 //calculate no. of lines for the word
-                lines = font.stringWidth(str) / (width - 4);
+                lines = font.stringWidth(message) / (width - 4);
                 // Rounds up. At width 120 the usable width is 116, so text 300 pixels wide gives
                 // 300 / 116 = 2 with remainder 68, hence 3 lines.
-                if (font.stringWidth(str) % (width - 4) != 0)
+                if (font.stringWidth(message) % (width - 4) != 0)
                     ++lines;
             }
             // lineCount starts at 1, so the height always covers one line more than the estimate.

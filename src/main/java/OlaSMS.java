@@ -92,8 +92,7 @@ public void startApp() {
             // Settings layout used in this file and others: [0] whose messages are accepted
             // ("Everyone" accepts all), [4] password "Enabled"/"Disabled", [5] the password
             // PasswordForm checks, [7] "On" to show the splash at start.
-            String[] s = store.loadRecords("setlkgs");
-            settings = s;
+            settings = store.loadRecords("setlkgs");
                    
             if (settings != null) {
                     notifyOnStart = settings[7].equals("On");
@@ -102,8 +101,7 @@ public void startApp() {
             else {
                     // First run has no stored settings, so nine defaults are written back. Later
                     // starts then load these instead of rebuilding them.
-                    String[] temp = new String[9];
-                    settings = temp;
+                    settings = new String[9];
                     settings[0] = "Everyone";
                     settings[1] = "On";
                     settings[2] = "On";
@@ -121,7 +119,6 @@ public void startApp() {
         // startApp can run again after a pause. This guard keeps the connection from being opened
         // twice and a second reader thread from starting.
         if (!this.initialized) {
-            this.url = "sms://:89";
             if (this.connection == null) {
                 try {
                     this.connection = (MessageConnection) Connector.open(url);
@@ -212,8 +209,7 @@ public void startApp() {
                              if(colon >= 5 ){
                                 this.sender = this.sender.substring(slash + 1, colon);
                                 }else{
-                                 int messagelen = this.sender.length();
-                                 this.sender = this.sender.substring(slash + 1, messagelen);
+                                 this.sender = this.sender.substring(slash + 1);
                              }
                         }
                          if (this.message instanceof TextMessage) {
@@ -243,18 +239,14 @@ public void startApp() {
                             this.inboxOpened = true;
                         }
                         // resolveContact returns the address unchanged when no contact matches, so
-                        // chk2 being true means the sender is unknown.
+                        // an unchanged address means the sender is not a friend.
                         String contact = resolveContact(this.sender);                 
-                        boolean chk2 = false;
-                        chk2 = contact.equals(this.sender);
-                        
-                        boolean chk=false;
-                        String selectedu = "Everyone";                      
-                        chk = settings[0].equals(selectedu);
+                        boolean unknown = contact.equals(this.sender);
+                        boolean everyone = settings[0].equals("Everyone");
                         
                         // Unless settings[0] is "Everyone", messages from unknown senders are
                         // dropped with an alert and not shown.
-                        if(chk == false && chk2==true){
+                        if(!everyone && unknown){
                             this.showAlert("ATTENTION", "Message from " + sender +" is discarded", 
                         null, AlertType.WARNING, 4000, this.inbox);
                         

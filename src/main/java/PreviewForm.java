@@ -52,7 +52,6 @@ public final class PreviewForm extends Form implements CommandListener {
         // shows "Hi there".
         int end = text.indexOf('|');
         String bannerText = this.text.substring(0, end);
-        int textLength = bannerText.length();
 
         previewItem = new MessageItem(" ", bannerText, midlet, chatScreen);
         // Appends a line break so the message starts below the top of the form.

@@ -42,8 +42,6 @@ public final class SettingsForm extends Form implements CommandListener,
 		// One two-slot array is refilled for each two-choice group. Index 0 is the first appended
 		// choice, index 1 the second.
 		selectedFlags = new boolean[2];
-		settingValues = new String[9];
-		
 		// This points at the midlet's own array, which needs at least 9 non-null entries: 0
 		// receive, 1 sound, 2 vibration, 3 flashlight, 4 password protection, 5 password, 6
 		// volume, 7 startup, 8 weblinks.
@@ -120,16 +118,6 @@ public final class SettingsForm extends Form implements CommandListener,
 		}
 
 		vibrationGroup.setSelectedFlags(selectedFlags);
-
-		if (settingValues[3].equals("On")) {
-			selectedFlags[0] = true;
-			selectedFlags[1] = false;
-		} else {
-			selectedFlags[0] = false;
-			selectedFlags[1] = true;
-		}
-
-		flashlightGroup.setSelectedFlags(selectedFlags);
 
 		if (settingValues[3].equals("On")) {
 			selectedFlags[0] = true;

@@ -78,8 +78,7 @@ public final class SmileyForm extends Form implements CommandListener, ItemComma
         try {
             // The image path is "/s<code>.png", e.g. code 75 loads "/s75.png". If loading fails,
             // smileyImage keeps its previous value, which may be null.
-            imagePath = "s" + String.valueOf(code);
-            imagePath = "/" + imagePath + ".png";
+            imagePath = "/s" + code + ".png";
             smileyImage = Image.createImage(imagePath);
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -135,10 +134,8 @@ public final class SmileyForm extends Form implements CommandListener, ItemComma
         } else {
             code = Integer.valueOf(label).intValue() + 10;
         }
-        label = String.valueOf(code);
-
         // The message gets the token "^s" plus the code, e.g. "^s75".
-        label = "^s" + label;
+        label = "^s" + code;
         this.composer.appendText(label);
         // Only small smileys confirm with an alert showing the picked image.
         if (!isLarge) {

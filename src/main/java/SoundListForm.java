@@ -113,9 +113,7 @@ public final class SoundListForm extends List implements CommandListener {
             try {
                 // The same icon is shown for every sound. It is loaded on each selection; if
                 // loading fails, icon keeps its previous value, which may be null.
-                String picLoc = "/" + "s26" + ".png";
-                
-                icon = Image.createImage(picLoc);
+                icon = Image.createImage("/s26.png");
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }

@@ -168,11 +168,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
                         // settings[6] holds the volume as a decimal string; a non-number throws
                         // and ends in the reset below. VolumeControl clamps levels outside 0 to
                         // 100.
-                        String vol = midlet.settings[6];
-
-                        int newVol = Integer.parseInt(vol);
-
-                        vControl.setLevel(newVol);
+                        vControl.setLevel(Integer.parseInt(midlet.settings[6]));
                     }
 
                 }
@@ -204,9 +200,9 @@ public final class SoundPlayer implements Runnable, PlayerListener {
     public final synchronized void playerUpdate(Player player, String event, Object data) {
 
         // check if player found an end of media
-        if (event.equals("endOfMedia")) {
-            // "endOfMedia" is the value of PlayerListener.END_OF_MEDIA. The finished clip's player
-            // and stream are released, and each next clip gets its own thread.
+        if (event.equals(PlayerListener.END_OF_MEDIA)) {
+            // The finished clip's player and stream are released, and each next clip gets its own
+            // thread.
             player.close();
             this.player = null;
             try {

@@ -139,8 +139,6 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         // Append the sprite onto  the layer
         layers.append(sprite);
 
-        graphics = getGraphics();
-
         // Create and start a screen update thread
         thread = new Thread(this);
         // The animation thread starts from the constructor and runs until a key press or release
@@ -253,7 +251,6 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
                 if (Thread.currentThread() == thread) {
                     Thread.sleep(100);
                 }
-                running = running;
             } catch (InterruptedException intere) {
             }
         }
@@ -271,9 +268,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
      */
     private Image scaleToFit(Image image) {
 
-        Image background = null;
-
-        background = image;
+        Image background = image;
         // Scales only when the image is wider than the screen minus a 10-pixel margin or taller
         // than the screen; the width is then fitted and the height keeps the aspect ratio, or the
         // height is fitted where that is still too tall. Example: a 200x100 image on a
@@ -301,8 +296,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
                 }
             }
             // createImage(Image) gives an immutable copy of the mutable buffer.
-            Image tempImage = Image.createImage(background);
-            background = tempImage;
+            background = Image.createImage(background);
 
         }
 

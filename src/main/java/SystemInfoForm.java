@@ -45,8 +45,7 @@ public final class SystemInfoForm extends Form implements CommandListener {
     private void fillSystemInfo() {
         //Java and Ram
         Runtime runtime = Runtime.getRuntime();
-        long ttlMem = 0;
-        ttlMem = runtime.totalMemory();
+        long ttlMem = runtime.totalMemory();
         // Values are in whole kilobytes; multiplying by 100 before dividing keeps the percentage
         // from truncating to 0. Example: 2048 KB total and 512 KB free give 25.
         long ttlKB = ttlMem / 1024;
@@ -69,8 +68,7 @@ public final class SystemInfoForm extends Form implements CommandListener {
             K++;
         }
 
-        String stringt = new String(buffer);
-        StringItem protocols = new StringItem("Media Protocols", stringt);
+        StringItem protocols = new StringItem("Media Protocols", new String(buffer));
 
         // Content Types
         String[] contentTypes = Manager.getSupportedContentTypes(null);
@@ -83,8 +81,7 @@ public final class SystemInfoForm extends Form implements CommandListener {
             K++;
         }
 
-        String types = new String(buffer);
-        StringItem streamTypes = new StringItem("Media Formats", types);
+        StringItem streamTypes = new StringItem("Media Formats", new String(buffer));
         // Items appear as memory, formats, then protocols, not in the order they were built.
         this.append(memItem);
         this.append(streamTypes);

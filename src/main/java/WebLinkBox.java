@@ -39,8 +39,7 @@ public final class WebLinkBox extends TextBox
 		if(cmd==okCommand){
 			String webLink = this.getString();
 			
-			String temp = "^l00"+webLink+"#";
-			this.messages.appendText(temp);
+			this.messages.appendText("^l00"+webLink+"#");
 			try {
 				// If loading fails, linkImage keeps its earlier value, which is null the first
 				// time, and the alert shows without it.

@@ -50,11 +50,7 @@ final class WordWrapEnumeration implements Enumeration {
     }
 
     public final boolean hasMoreElements() {
-        boolean b = false;
-        if (pos < length) {
-            b = true;
-        }
-        return b;
+        return pos < length;
     }
 
     /**
@@ -66,13 +62,12 @@ final class WordWrapEnumeration implements Enumeration {
         try {
             token = str;
             int start = next;
-            int sizee = length;
             int lastSpace = -1;
             int i = pos;
             // Grows the candidate line one character at a time while it still fits the width with
             // that character (a line holds at least one), remembering the last space or stopping
             // at a newline.
-            while (i < sizee && (i == pos || font.stringWidth(str.substring(pos, i + 1)) <= width)) {
+            while (i < length && (i == pos || font.stringWidth(str.substring(pos, i + 1)) <= width)) {
                 if (str.charAt(i) == ' ') {
                     lastSpace = i;
                 } else if (str.charAt(i) == '\n') {
@@ -85,7 +80,7 @@ final class WordWrapEnumeration implements Enumeration {
             // the line is cut mid-word at i; or it breaks at the last space or newline. A space
             // starts the next line, a newline is skipped. Example: if "hello wor" of "hello world"
             // fits, "hello" is returned and the next line begins " world".
-            if (i == sizee) {
+            if (i == length) {
                 pos = i;
             } else if (lastSpace <= pos) {
                 pos = i;
