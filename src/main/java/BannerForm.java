@@ -101,15 +101,15 @@ public final class BannerForm extends Form implements CommandListener {
     }
 
     public final void setBackgroundColor(int red, int green, int blue) {
-        ColorItem.setRed(background, red);
-        ColorItem.setGreen(background, green);
-        ColorItem.setBlue(background, blue);
+        background.setRed(red);
+        background.setGreen(green);
+        background.setBlue(blue);
     }
 
     public final void setForegroundColor(int red, int green, int blue) {
-        ColorItem.setRed(foreground, red);
-        ColorItem.setGreen(foreground, green);
-        ColorItem.setBlue(foreground, blue);
+        foreground.setRed(red);
+        foreground.setGreen(green);
+        foreground.setBlue(blue);
     }
 
     /**
@@ -185,36 +185,36 @@ public final class BannerForm extends Form implements CommandListener {
         String green = null;
         String blue = null;
 
-        red = Integer.toHexString(ColorItem.getRed(background));
+        red = Integer.toHexString(background.getRed());
         // Pads to two hex digits so each colour takes exactly six characters: red 10 gives "a",
         // which becomes "0a". toHexString yields lowercase.
         if (red.length() <= 1) {
             red = "0" + red;
         }
 
-        green = Integer.toHexString(ColorItem.getGreen(background));
+        green = Integer.toHexString(background.getGreen());
         if (green.length() <= 1) {
             green = "0" + green;
         }
 
-        blue = Integer.toHexString(ColorItem.getBlue(background));
+        blue = Integer.toHexString(background.getBlue());
         if (blue.length() <= 1) {
             blue = "0" + blue;
         }
 
         String bgColor = red + green + blue;
 
-        red = Integer.toHexString(ColorItem.getRed(foreground));
+        red = Integer.toHexString(foreground.getRed());
         if (red.length() <= 1) {
             red = "0" + red;
         }
 
-        green = Integer.toHexString(ColorItem.getGreen(foreground));
+        green = Integer.toHexString(foreground.getGreen());
         if (green.length() <= 1) {
             green = "0" + green;
         }
 
-        blue = Integer.toHexString(ColorItem.getBlue(foreground));
+        blue = Integer.toHexString(foreground.getBlue());
         if (blue.length() <= 1) {
             blue = "0" + blue;
         }
@@ -251,12 +251,12 @@ public final class BannerForm extends Form implements CommandListener {
 
 
     /**
-     * Static accessors giving other classes the two colour items.
+     * Accessors giving other classes the two colour items.
      */
-    static ColorItem getBackground(BannerForm bannerForm) {
-        return bannerForm.background;
+    ColorItem getBackground() {
+        return background;
     }
-    static ColorItem getForeground(BannerForm bannerForm) {
-        return bannerForm.foreground;
+    ColorItem getForeground() {
+        return foreground;
     }
 }

@@ -70,37 +70,37 @@ final class ColorItem extends CustomItem implements ItemCommandListener {
 
 	public final void commandAction(Command cmd, Item item) {
 		// Compared by identity. An item that is neither does nothing.
-		if(item==BannerForm.getBackground(stage)){
+		if(item==stage.getBackground()){
 			this.stage.showColorForm(red, green, blue, true);
-		}else if(item==BannerForm.getForeground(stage)){
+		}else if(item==stage.getForeground()){
 			this.stage.showColorForm(red, green, blue, false);
 		}
 		
 	}//End of method commandAction
 	
 	/**
-	 * Static accessors giving BannerForm the colour of an item; a set repaints the swatch.
+	 * Accessors giving BannerForm the colour of an item; a set repaints the swatch.
 	 */
-	static int getRed(ColorItem colorItem){
-		return colorItem.red;
+	int getRed(){
+		return red;
 	}
-	static int getGreen(ColorItem colorItem){
-		return colorItem.green;
+	int getGreen(){
+		return green;
 	}
-	static int getBlue(ColorItem colorItem){
-		return colorItem.blue;
+	int getBlue(){
+		return blue;
 	}
-	static void setRed(ColorItem colorItem, int red){
-		colorItem.red = red;
-		colorItem.repaint();
+	void setRed(int red){
+		this.red = red;
+		repaint();
 	}
-	static void setGreen(ColorItem colorItem, int green){
-		colorItem.green = green;
-		colorItem.repaint();
+	void setGreen(int green){
+		this.green = green;
+		repaint();
 	}
-	static void setBlue(ColorItem colorItem, int blue){
-		colorItem.blue = blue;
-		colorItem.repaint();
+	void setBlue(int blue){
+		this.blue = blue;
+		repaint();
 	}
 	
 }//End of ColorItem class
