@@ -632,7 +632,7 @@ implements Runnable, CommandListener, PlayerListener
 	 }
 	 else if(command==forwardCommand)
 	 {
-	   forwardScreen=new FriendsList(app,this,app.getBanner());
+	   forwardScreen=new FriendsList(app,this,app.getLastText());
 	   // with no friends the list has shown its alert, which returns here
 	   if(forwardScreen.size()>0)
 	  app.showScreen(forwardScreen);

@@ -40,11 +40,11 @@ public class OlaSMS extends MIDlet implements Runnable, MessageListener{
     private String sender;
     private String url = "sms://:" + port;    
     private String text;
-    private String banner = " ";
+    private String lastText = " ";
     private ChatSession inbox;
     private boolean received = false;
     public boolean active = false;
-    private boolean notifyOnStart = true;
+    private boolean splashOnStart = true;
     private boolean inboxOpened = false ;
     private boolean passwordRequired = false;
 
@@ -95,7 +95,7 @@ public void startApp() {
             settings = store.loadRecords("setlkgs");
                    
             if (settings != null) {
-                    notifyOnStart = settings[7].equals("On");
+                    splashOnStart = settings[7].equals("On");
                     passwordRequired = settings[4].equals("Enabled");
                 } 
             else {
@@ -112,7 +112,7 @@ public void startApp() {
                     settings[7] = "On";
                     settings[8] = "Yes";
                     store.replaceAll("setlkgs",settings);                    
-                    notifyOnStart = settings[7].equals("On");
+                    splashOnStart = settings[7].equals("On");
                     passwordRequired = settings[4].equals("Enabled");
                 }
            }
@@ -142,7 +142,7 @@ public void startApp() {
                              showScreen(inbox);        
                          }
                     } 
-                    else if( notifyOnStart){
+                    else if( splashOnStart){
                          splashScreen = new SplashCanvas(this, inbox);
                          showScreen(splashScreen);
                     }
@@ -254,8 +254,8 @@ public void startApp() {
                         
                         }
                         else{           
-                        // Keeps the last accepted text for getBanner.
-                        this.banner = this.text;
+                        // Keeps the last accepted text, which Forward sends on.
+                        this.lastText = this.text;
                         this.inbox.showMessage(contact, this.text + " (www.sms-banner.example) ", true, false);
                         }                         
                         // Nullify thread until new notification occurs
@@ -274,8 +274,8 @@ public void startApp() {
             }
         }
     }
-       public final String getBanner() {
-        return this.banner;
+       public final String getLastText() {
+        return this.lastText;
     }
           
     /**
