@@ -83,13 +83,10 @@ public class BannerTest extends PhoneTest {
 
     @Test
     public void previewAnimatesOnlyWithAnEffect() throws Exception {
-        banner("Hi there", 0, 1, 0, 1);
-        command("Preview");
-        assertTrue(animates((MessageItem) await(PreviewForm.class).get(1)));
+        assertTrue(animates(preview("Hi there", 1)));
         command("Back");
-        ((ChoiceGroup) await(BannerForm.class).get(4)).setSelectedIndex(0, true);
-        command("Preview");
-        assertFalse(animates((MessageItem) await(PreviewForm.class).get(1)));
+        await(BannerForm.class);
+        assertFalse(animates(preview("Hi there", 0)));
     }
 
     /** Previews this text and effect in Monospace, Medium, Normal. */

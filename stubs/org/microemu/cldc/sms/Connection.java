@@ -43,7 +43,7 @@ public class Connection implements MessageConnection, ClosedConnection, Runnable
         host = colon == -1 ? target : target.substring(0, colon);
         port = colon == -1 ? "" : target.substring(colon + 1);
         if (host.length() == 0) {
-            socket = new DatagramSocket(Integer.getInteger("sms.port", 50089).intValue(), loopback());
+            socket = new DatagramSocket(ownPort(), loopback());
             Thread reader = new Thread(this, "sms network");
             reader.setDaemon(true);
             reader.start();
@@ -53,6 +53,14 @@ public class Connection implements MessageConnection, ClosedConnection, Runnable
 
     private static InetAddress loopback() throws IOException {
         return InetAddress.getByName("127.0.0.1");
+    }
+
+    private static String ownNumber() {
+        return System.getProperty("sms.number", "+15550100");
+    }
+
+    private static int ownPort() {
+        return Integer.getInteger("sms.port", 50089).intValue();
     }
 
     public Message newMessage(String type) {
@@ -101,8 +109,8 @@ public class Connection implements MessageConnection, ClosedConnection, Runnable
         byte[] payload = message instanceof TextMessage
                 ? ((TextMessage) message).getPayloadText().getBytes("UTF-8")
                 : ((BinaryMessage) message).getPayloadData();
-        deliver(message instanceof TextMessage ? 'T' : 'B', System.getProperty("sms.number", "+15550100"), to,
-                payload, Integer.getInteger("sms.peer.port", 50090).intValue());
+        deliver(message instanceof TextMessage ? 'T' : 'B', ownNumber(), to, payload,
+                Integer.getInteger("sms.peer.port", 50090).intValue());
     }
 
     static void deliver(char type, String from, String to, byte[] payload, int udpPort) throws IOException {
@@ -220,7 +228,6 @@ public class Connection implements MessageConnection, ClosedConnection, Runnable
                 payload[i] = (byte) Integer.parseInt(body.substring(2 * i, 2 * i + 2), 16);
             }
         }
-        deliver(binary ? 'B' : 'T', from, System.getProperty("sms.number", "+15550100"), payload,
-                Integer.getInteger("sms.port", 50089).intValue());
+        deliver(binary ? 'B' : 'T', from, ownNumber(), payload, ownPort());
     }
 }
