@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Font;
@@ -62,7 +64,7 @@ public class BannerTest extends PhoneTest {
     }
 
     /** Whether what the item draws changes within a second and a half. */
-    private static boolean animates(MessageItem item) throws InterruptedException {
+    private boolean animates(MessageItem item) throws InterruptedException {
         int[] first = snapshot(item);
         for (int i = 0; i < 15; i++) {
             Thread.sleep(100);
@@ -73,9 +75,25 @@ public class BannerTest extends PhoneTest {
         return false;
     }
 
-    private static int[] snapshot(MessageItem item) {
-        Image image = Image.createImage(120, 40);
-        item.paint(image.getGraphics(), 120, 40);
+    /** Runs this on the phone's event thread, as the phone calls paint and hideNotify, and waits for it. */
+    private void serially(final Runnable call) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        display.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                call.run();
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private int[] snapshot(final MessageItem item) throws InterruptedException {
+        final Image image = Image.createImage(120, 40);
+        serially(new Runnable() {
+            public void run() {
+                item.paint(image.getGraphics(), 120, 40);
+            }
+        });
         int[] pixels = new int[120 * 40];
         image.getRGB(pixels, 0, 120, 0, 0, 120, 40);
         return pixels;
@@ -123,10 +141,17 @@ public class BannerTest extends PhoneTest {
 
     @Test
     public void hiddenBannerStopsAnimatingUntilItIsShownAgain() throws Exception {
-        MessageItem item = preview("Hi there", 4);
+        final MessageItem item = preview("Hi there", 4);
         snapshot(item);
         assertTrue(alphaChanges(item));
-        item.hideNotify();
+        // Leaving the preview hides the item; MicroEmulator's Form does not call hideNotify itself.
+        command("Back");
+        await(BannerForm.class);
+        serially(new Runnable() {
+            public void run() {
+                item.hideNotify();
+            }
+        });
         Thread.sleep(300);
         assertFalse(alphaChanges(item));
         snapshot(item);
