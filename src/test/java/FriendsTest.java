@@ -38,23 +38,25 @@ public class FriendsTest extends PhoneTest {
                 new RecordStoreManager(midlet).loadRecords("mepals"));
     }
 
+    /** Deletes the first friend in the list and returns what the alert said. */
+    private String deleteFirstFriend() throws InterruptedException {
+        select(FriendList.class, 1);
+        await(FriendEditForm.class);
+        command("Delete");
+        String said = awaitAlert("Database").getString();
+        dismiss();
+        return said;
+    }
+
     @Test
     public void deleteFriendsDownToTheLastOne() throws Exception {
         saveFriend("Ann)+15550000001");
         saveFriend("Bob)+15550000002");
         chat();
         command("Friends");
-        select(FriendList.class, 1);
-        await(FriendEditForm.class);
-        command("Delete");
-        assertEquals("Record for Ann is Deleted", awaitAlert("Database").getString());
-        dismiss();
+        assertEquals("Record for Ann is Deleted", deleteFirstFriend());
         awaitText("Friends\nNew Friend\nBob\n");
-        select(FriendList.class, 1);
-        await(FriendEditForm.class);
-        command("Delete");
-        assertEquals("Record for Bob is Deleted", awaitAlert("Database").getString());
-        dismiss();
+        assertEquals("Record for Bob is Deleted", deleteFirstFriend());
         assertEquals("Friends\nNew Friend\n", awaitText("New Friend"));
         assertNull(new RecordStoreManager(midlet).loadRecords("mepals"));
     }

@@ -52,7 +52,7 @@ public class ReceiveTest extends PhoneTest {
 
     @Test
     public void bannerShowsAsAnimatedMessageItem() throws Exception {
-        ChatSession chat = chat();
+        chat();
         sms("+15550123456", "^b196129ffffff00000001Banner text|");
         awaitText("+15550123456: [banner]");
         assertTrue(screen().indexOf("Banner text") == -1);
